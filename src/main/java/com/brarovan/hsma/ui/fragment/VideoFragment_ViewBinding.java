@@ -1,0 +1,71 @@
+package com.brarovan.hsma.ui.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zhy.autolayout.AutoRelativeLayout;
+import com.brarovan.hsma.R;
+
+/**
+ * Binds VideoFragment's annotated fields and the net_error click handler to views in the inflated
+ * layout.
+ */
+public class VideoFragment_ViewBinding implements Unbinder {
+  private VideoFragment target;
+
+  private View view2131689685;
+
+  public VideoFragment_ViewBinding(final VideoFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // Each lookup throws if the id is missing or the view has another type, naming the field in
+    // the message.
+    target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_android, "field 'mRecycleView'", RecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.srl_android, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.news_loading = Utils.findRequiredViewAsType(source, R.id.news_loading, "field 'news_loading'", AutoRelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.net_error, "field 'net_error' and method 'onClick'");
+    target.net_error = Utils.castView(view, R.id.net_error, "field 'net_error'", AutoRelativeLayout.class);
+    // The net_error view is kept so unbind can detach its listener.
+    view2131689685 = view;
+    // Rapid repeated taps are debounced, so one tap triggers a single retry.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick();
+      }
+    });
+    target.error_img = Utils.findRequiredViewAsType(source, R.id.error_img, "field 'error_img'", ImageView.class);
+    target.frame = Utils.findRequiredViewAsType(source, R.id.frame, "field 'frame'", AutoRelativeLayout.class);
+    target.loading_notice = Utils.findRequiredViewAsType(source, R.id.loading_notice, "field 'loading_notice'", TextView.class);
+    target.loading_agains = Utils.findRequiredViewAsType(source, R.id.loading_agains, "field 'loading_agains'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoFragment target = this.target;
+    // A second unbind is rejected instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing the fields drops the fragment's references to views of a destroyed layout.
+    target.mRecycleView = null;
+    target.mSwipeRefresh = null;
+    target.news_loading = null;
+    target.net_error = null;
+    target.error_img = null;
+    target.frame = null;
+    target.loading_notice = null;
+    target.loading_agains = null;
+
+    view2131689685.setOnClickListener(null);
+    view2131689685 = null;
+  }
+}
