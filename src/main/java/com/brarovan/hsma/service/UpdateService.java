@@ -15,7 +15,7 @@ public class UpdateService extends AVersionService {
     private String smallText;
 
     @Override
-    public void a(AVersionService service, String response) {
+    public void onResponses(AVersionService service, String response) {
         try {
             // Whitespace is trimmed before parsing. A parse failure goes to the catch, which
             // passes the no-new-version text.
@@ -25,7 +25,7 @@ public class UpdateService extends AVersionService {
             // Any code other than "1" is handled as no new version.
             if(code.equals("1")){
                 JSONArray array = obj.optJSONArray("result");
-                // With code "1" but no result array, service.a is never called.
+                // With code "1" but no result array, service.showVersionDialog is never called.
                 if(array!=null){
                     // Each pass overwrites smallText, so only the last entry's text is passed on.
                     // An empty array passes the earlier value, which is null on the first
@@ -34,15 +34,15 @@ public class UpdateService extends AVersionService {
                         JSONObject objJson = (JSONObject) array.opt(i);
                         smallText =objJson.optString("smalltext");
                     }
-                    service.a(ApiUrls.appDownloadUrl,"检测到新版本", smallText);
+                    service.showVersionDialog(ApiUrls.appDownloadUrl,"检测到新版本", smallText);
                 }
             }else{
-                service.a("","没有新版本","暂无更新");
+                service.showVersionDialog("","没有新版本","暂无更新");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            service.a("","没有新版本","暂无更新");
+            service.showVersionDialog("","没有新版本","暂无更新");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.brarovan.hsma.utils;
 
+import com.blankj.utilcode.util.Utils;
+
 public class DensityUtils {
 
 
@@ -7,7 +9,7 @@ public class DensityUtils {
      * 根据手机的分辨率从 dp 的单位 转成为 px
      */
     public static int dpToPx(float px) {
-        final float scale = com.blankj.utilcode.a.b.a().getResources().getDisplayMetrics().density;
+        final float scale = Utils.getApp().getResources().getDisplayMetrics().density;
         return (int) (px * scale + 0.5f);
     }
 }

@@ -2,6 +2,7 @@ package com.brarovan.hsma.utils;
 
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.brarovan.hsma.R;
 import com.brarovan.hsma.view.GlideRoundTransform;
@@ -48,35 +49,35 @@ public class GlideUtils {
      */
     public static void loadImage(int imgtype, ImageView imageView, String url) {
 
-        Glide.b(imageView.getContext())
-                .a(url)
-                .a(500)
-                .c(getPlaceholderRes(imgtype))
-                .b(getPlaceholderRes(imgtype))
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .crossFade(500)
+                .placeholder(getPlaceholderRes(imgtype))
+                .error(getPlaceholderRes(imgtype))
+                .into(imageView);
     }
 
     /**
      * 加载图片，只设置占位图
      */
     public static void loadImageWithPlaceholder(int imgtype, String url, ImageView imageView) {
-        Glide.b(com.blankj.utilcode.a.b.a())
-                .a(url)
-                .a(1500)
-                .c(getPlaceholderRes(imgtype))
-                .a(imageView);
+        Glide.with(Utils.getApp())
+                .load(url)
+                .crossFade(1500)
+                .placeholder(getPlaceholderRes(imgtype))
+                .into(imageView);
     }
 
     /**
      * 设置圆角
      */
     public static void loadRoundImage(int imgType, String url, ImageView imageView) {
-        Glide.b(com.blankj.utilcode.a.b.a())
-                .a(url)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new GlideRoundTransform(com.blankj.utilcode.a.b.a(), 5)}) // 圆角半径
-                .c(getPlaceholderRes(imgType))
-                .a(imageView);
+        Glide.with(Utils.getApp())
+                .load(url)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                        new GlideRoundTransform(Utils.getApp(), 5)}) // 圆角半径
+                .placeholder(getPlaceholderRes(imgType))
+                .into(imageView);
     }
 
 }

@@ -2,6 +2,8 @@ package com.brarovan.hsma.utils;
 
 import android.content.res.Resources;
 
+import com.blankj.utilcode.util.Utils;
+
 public class ResourceUtils {
 
     /**
@@ -10,7 +12,7 @@ public class ResourceUtils {
      * @return Resources
      */
     public static Resources getResources2() {
-        return com.blankj.utilcode.a.b.a().getResources();
+        return Utils.getApp().getResources();
     }
 
     /**

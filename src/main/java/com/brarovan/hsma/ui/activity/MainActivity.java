@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -31,6 +31,7 @@ import com.brarovan.hsma.http.api.ApiUrls;
 import com.brarovan.hsma.service.UpdateService;
 import com.brarovan.hsma.ui.base.BaseMvcActivity;
 import com.brarovan.hsma.ui.fragment.ActivityFragment;
+import com.brarovan.hsma.ui.fragment.FilmAllianceFragment;
 import com.brarovan.hsma.ui.fragment.LiteratureFragment;
 import com.brarovan.hsma.ui.fragment.NewsFragment;
 import com.brarovan.hsma.ui.fragment.VClassRoomFragment;
@@ -121,16 +122,16 @@ public class MainActivity extends BaseMvcActivity{
                     // Assigned before the permission chain so that the grant callback can put it
                     // into the UpdateService intent.
                     versionParams = new VersionParams()
-                            .a(ApiUrls.auditUrl)
-                            .a(HttpRequestMethod.GET)
-                            .a(CustomVersionDialogActivity.class);
+                            .setRequestUrl(ApiUrls.auditUrl)
+                            .setRequestMethod(HttpRequestMethod.GET)
+                            .setCustomDownloadActivityClass(CustomVersionDialogActivity.class);
                     // The chain passes request code 100, both storage permissions and the listener
                     // below.
-                    AndPermission.a(getApplication()).a(REQUEST_CODE_PERMISSION_STORAGE)
-                            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    AndPermission.with(getApplication()).requestCode(REQUEST_CODE_PERMISSION_STORAGE)
+                            .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .a(listener)
-                            .b();
+                            .callback(listener)
+                            .start();
                 }
             }
         }
@@ -160,10 +161,10 @@ public class MainActivity extends BaseMvcActivity{
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             Log.i("TAG","失败");
-            if (AndPermission.a(getApplication(), deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(getApplication(), deniedPermissions)) {
                 // Uses MainActivity.this rather than the application, together with
                 // REQUEST_CODE_SETTING (300).
-                AndPermission.a(MainActivity.this, REQUEST_CODE_SETTING).a();
+                AndPermission.defaultSettingDialog(MainActivity.this, REQUEST_CODE_SETTING).show();
             }
         }
     };
@@ -235,7 +236,7 @@ public class MainActivity extends BaseMvcActivity{
         startActivity(new Intent(getApplication(),MainSearchActivity.class));
     }
 
-    class BasePagerAdapter extends x {
+    class BasePagerAdapter extends FragmentPagerAdapter {
 
         String[] ChannelList;
 
@@ -255,9 +256,9 @@ public class MainActivity extends BaseMvcActivity{
 
         @Override
         public Fragment getItem(int position){
-            // Position 0 and anything past 6 fall through to NewsFragment, while 1 to 6 map to the
+            // Position 0 and anything past 7 fall through to NewsFragment, while 1 to 7 map to the
             // other channels. Every call builds a new fragment.
-            return position == 1 ? new VFilmFragment():(position == 2 ?  new VClassRoomFragment() :(position == 3 ? new VideoFragment() : (position == 4 ? new LiteratureFragment() : (position == 5 ? new VPhotoGraphyFragment(): (position == 6 ? new ActivityFragment() : new NewsFragment())))));
+            return position == 1 ? new VFilmFragment():(position == 2 ?  new VClassRoomFragment() :(position == 3 ? new VideoFragment() : (position == 4 ? new LiteratureFragment() : (position == 5 ? new VPhotoGraphyFragment(): (position == 6 ? new ActivityFragment() : (position == 7 ? new FilmAllianceFragment() : new NewsFragment()))))));
         }
 
         @Override

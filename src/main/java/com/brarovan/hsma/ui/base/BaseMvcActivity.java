@@ -99,7 +99,7 @@ public abstract class BaseMvcActivity extends AppCompatActivity {
     public void initToolBar(Toolbar toolbar, boolean homeAsUpEnable, String title) {
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(homeAsUpEnable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(homeAsUpEnable);
     }
 
     /**
@@ -107,10 +107,10 @@ public abstract class BaseMvcActivity extends AppCompatActivity {
      */
     protected void replaceFragment(int containViewId, Fragment f) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(containViewId, f);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(containViewId, f);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -122,27 +122,27 @@ public abstract class BaseMvcActivity extends AppCompatActivity {
         Fragment localFragment = getSupportFragmentManager().findFragmentByTag(tagName);
         if (localFragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(containViewId, f, tagName);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(containViewId, f, tagName);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack(tagName);
-            transaction.b();
+            transaction.commit();
         } else {
             // 已存在同标签的fragment时回退到它
-            getSupportFragmentManager().a(tagName, 0);
+            getSupportFragmentManager().popBackStack(tagName, 0);
         }
     }
 
     protected void addFragment(int containViewId, Fragment f) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(containViewId, f);
-        transaction.b();
+        transaction.add(containViewId, f);
+        transaction.commit();
     }
 
     protected void addFragment(int containViewId, Fragment f, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(containViewId, f, tag);
+        transaction.add(containViewId, f, tag);
         transaction.addToBackStack(tag);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

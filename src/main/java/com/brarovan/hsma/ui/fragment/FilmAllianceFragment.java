@@ -194,9 +194,9 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
                 if (mList != null) {
                     mList.clear();
                 }
-                // mListAll is cleared only when mSwipeRefresh.b() returns true; otherwise the page
+                // mListAll is cleared only when mSwipeRefresh.isRefreshing() returns true; otherwise the page
                 // is appended to what is shown.
-                if (mListAll != null && mSwipeRefresh.b()) {
+                if (mListAll != null && mSwipeRefresh.isRefreshing()) {
                     mListAll.clear();
                 }
                 try {

@@ -28,6 +28,7 @@ import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.zhy.autolayout.AutoRelativeLayout;
+import com.blankj.utilcode.util.ToastUtils;
 import com.brarovan.hsma.R;
 import com.brarovan.hsma.http.RequestManager;
 import com.brarovan.hsma.http.api.ApiUrls;
@@ -325,7 +326,7 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
                 case 0: //http请求失败 hanler逻辑
                     mSwipeRefresh.setRefreshing(false);
                     if (desc != null && !desc.equals("")) {
-                        com.blankj.utilcode.a.a.a(desc);
+                        ToastUtils.showShort(desc);
                     }
                     loadingFailed();
                     break;

@@ -28,6 +28,7 @@ import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.zhy.autolayout.AutoRelativeLayout;
+import com.blankj.utilcode.util.ToastUtils;
 import com.brarovan.hsma.R;
 import com.brarovan.hsma.http.RequestManager;
 import com.brarovan.hsma.http.api.ApiUrls;
@@ -92,7 +93,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
                     // desc is only set for a news JSON parse error, so other failures show the
                     // failed view without passing any text.
                     if (desc != null && !desc.equals("")) {
-                        com.blankj.utilcode.a.a.a(desc);
+                        ToastUtils.showShort(desc);
                     }
                     loadingFailed();
                     break;

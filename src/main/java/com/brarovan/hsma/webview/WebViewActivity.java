@@ -28,6 +28,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.brarovan.hsma.R;
 import com.brarovan.hsma.ui.activity.MainActivity;
@@ -35,7 +36,7 @@ import com.brarovan.hsma.ui.base.BaseMvcActivity;
 
 import java.util.HashMap;
 
-public class VideoPlayWebViewActivity extends BaseMvcActivity implements WebViewCallback {
+public class WebViewActivity extends BaseMvcActivity implements WebViewCallback {
     WebView webView;
     Toolbar toolbar;
     ProgressBar progressBar;
@@ -47,6 +48,22 @@ public class VideoPlayWebViewActivity extends BaseMvcActivity implements WebView
     private FullscreenChromeClient chromeClient;
     public boolean initialProgressDone;
     public boolean finalPhaseReady;
+
+    /**
+     * Opens an item: the extras are the ones readIntentExtras reads.
+     */
+    public static void launch(Context context, String url, String title, String movieSay, String titlePic) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("mUrl", url);
+        intent.putExtra("mTitle", title);
+        intent.putExtra("mMovieSay", movieSay);
+        intent.putExtra("mTitlePic", titlePic);
+        context.startActivity(intent);
+    }
+
+    public static void start(Context context, String url, String title, String movieSay, String titlePic) {
+        launch(context, url, title, movieSay, titlePic);
+    }
 
     private void showShareDialog(final String title, final String url, final String text, String titlePic) {
         OnekeyShare oks = new OnekeyShare();
@@ -150,10 +167,10 @@ public class VideoPlayWebViewActivity extends BaseMvcActivity implements WebView
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(false);
-            supportActionBar.b(false);
-            supportActionBar.a(true);
-            supportActionBar.a(R.mipmap.icon_back);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(R.mipmap.icon_back);
         }
         setToolbarTitle(title);
         toolbar.setOverflowIcon(ContextCompat.getDrawable(this,R.mipmap.actionbar_more));
@@ -166,7 +183,7 @@ public class VideoPlayWebViewActivity extends BaseMvcActivity implements WebView
                     webView.goBack();
                 } else {
                     webView.loadUrl("about:blank");
-                    VideoPlayWebViewActivity.this.onBackPressed();
+                    WebViewActivity.this.onBackPressed();
 
                 }
 
@@ -183,12 +200,12 @@ public class VideoPlayWebViewActivity extends BaseMvcActivity implements WebView
                         break;
                     case R.id.actionbar_cope:
                         LinkUtils.copyToClipboard(url);
-                        com.blankj.utilcode.a.a.b("复制成功");
+                        ToastUtils.showLong("复制成功");
                         break;
                     case R.id.actionbar_open:
                         if (url != null) {
                             if (!url.equals("")) {
-                                LinkUtils.openInBrowser(VideoPlayWebViewActivity.this, url);
+                                LinkUtils.openInBrowser(WebViewActivity.this, url);
                             }
 
                         }
@@ -232,14 +249,14 @@ public class VideoPlayWebViewActivity extends BaseMvcActivity implements WebView
 
         @JavascriptInterface
         public void getUrlId(final String id, final String vanne) {
-            VideoPlayWebViewActivity.this.runOnUiThread(new Runnable() {
+            WebViewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (id.equals("1") || !vanne.equals("")) {
                         Intent toMain = new Intent();
-                        toMain.setClass(VideoPlayWebViewActivity.this.getApplication(), MainActivity.class);
-                        VideoPlayWebViewActivity.this.setResult(10, toMain);
-                        VideoPlayWebViewActivity.this.finish();
+                        toMain.setClass(WebViewActivity.this.getApplication(), MainActivity.class);
+                        WebViewActivity.this.setResult(10, toMain);
+                        WebViewActivity.this.finish();
                     }
                 }
             });

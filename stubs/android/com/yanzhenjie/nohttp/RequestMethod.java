@@ -1,0 +1,8 @@
+/*
+ * Stand-in for NoHttp's RequestMethod (see NoHttp).
+ */
+package com.yanzhenjie.nohttp;
+
+public enum RequestMethod {
+    GET
+}
