@@ -161,7 +161,7 @@ public class MainActivity extends BaseMvcActivity{
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             Log.i("TAG","失败");
-            if (AndPermission.hasAlwaysDeniedPermission(getApplication(), deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(MainActivity.this, deniedPermissions)) {
                 // Uses MainActivity.this rather than the application, together with
                 // REQUEST_CODE_SETTING (300).
                 AndPermission.defaultSettingDialog(MainActivity.this, REQUEST_CODE_SETTING).show();

@@ -111,8 +111,9 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
     @OnClick(R.id.net_error)
     public void onClick() {
         // Runs initData, so both lists are replaced with new empty ones before the request is
-        // sent.
+        // sent; the adapter is handed the new mListAll that the response fills.
         initData();
+        mAdapter.setNewData(mListAll);
     }
 
     //点击跳转到webview加载详细新闻

@@ -215,9 +215,10 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
                                 mSwipeRefresh.setRefreshing(false);
                                 Log.i("TAG","handler幻灯"+mSlid_img.toString());
                                 // Text and images are passed as parallel lists; index i of each
-                                // comes from the same result entry.
+                                // comes from the same result entry. The banner gets copies, since a
+                                // refresh clears these lists before the new slides arrive.
                                 if (mSlid_img!=null && mSlid_text!=null){
-                                    mBanner.setData(mSlid_img,mSlid_text);
+                                    mBanner.setData(new ArrayList<>(mSlid_img), new ArrayList<>(mSlid_text));
                                 }
                                 loadComplete();
                             }else{

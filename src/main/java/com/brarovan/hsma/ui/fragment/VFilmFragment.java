@@ -361,8 +361,9 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
                                 Log.i("TAG", "handler幻灯" + mSlid_img.toString());
                                 if (mSlid_img != null && mSlid_text != null) {
                                     // The banner receives the image and title lists together, so
-                                    // both must stay the same length and in the same order.
-                                    mBanner.setData(mSlid_img, mSlid_text);
+                                    // both must stay the same length and in the same order. It gets
+                                    // copies, since a refresh clears these lists before new slides.
+                                    mBanner.setData(new ArrayList<>(mSlid_img), new ArrayList<>(mSlid_text));
                                 }
                                 loadComplete();
                             } else {

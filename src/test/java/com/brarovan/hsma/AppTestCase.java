@@ -1,0 +1,124 @@
+package com.brarovan.hsma;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brarovan.hsma.app.AppConstants;
+import com.brarovan.hsma.http.api.ApiUrls;
+import com.brarovan.hsma.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import host.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the backend stand-in serving the shipped data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String DATA = "stubs/host/backend-data.json";
+    private static Backend backend;
+
+    @Before
+    public void startBackend() {
+        AppConstants.startPage = 1;
+        serve(DATA);
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        settle();
+    }
+
+    /** Restarts the backend with another data file, or stops it for null. */
+    protected static void serve(String dataFile) {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        if (dataFile != null) {
+            backend = Backend.start(URI.create(ApiUrls.baseUrl).getPort(), new File(dataFile));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (condition.call()) {
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Runs the main looper for a while, so that answers in flight arrive. */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Shows the tab at position and returns its fragment's view. */
+    protected static View showTab(MainActivity main, int position) {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().getParent() == pager
+                    && f == pager.getAdapter().instantiateItem(pager, position)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fragment at " + position);
+    }
+
+    protected static RecyclerView list(View root) {
+        return root.findViewById(R.id.rv_android);
+    }
+
+    /** Clicks the item at adapter position, scrolling it into view. */
+    protected static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
