@@ -1,0 +1,73 @@
+package com.brarovan.hsma.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brarovan.hsma.AppTestCase;
+import com.brarovan.hsma.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTestCase {
+
+    @Test
+    public void startsWithTheTabTitlesAndARedStatusBar() {
+        MainActivity main = startMain();
+        ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.magic_indicator)).getChildAt(0)).getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            shown.add(((TextView) titles.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.tabs_title)), shown);
+        assertEquals(8, shown.size());
+        assertEquals(Color.parseColor("#fe0100"), main.getWindow().getStatusBarColor());
+
+        // a title tap selects its page, and the selected title grows
+        titles.getChildAt(2).performClick();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(1.2f, titles.getChildAt(2).getScaleX(), 0.001f);
+        assertEquals(1.0f, titles.getChildAt(0).getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void searchIconOpensTheSearchScreen() {
+        startMain().findViewById(R.id.main_search).performClick();
+        assertEquals(MainSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainActivity main = startMain();
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aScreenReturningCodeTenSelectsTheFirstTab() {
+        MainActivity main = startMain();
+        View tab = showTab(main, 3);
+        waitFor(() -> list(tab).getAdapter().getItemCount() == 3);
+        clickItem(list(tab), 0);
+        Intent opened = nextStarted();
+        shadowOf(main).receiveResult(opened, 10, new Intent());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+}
