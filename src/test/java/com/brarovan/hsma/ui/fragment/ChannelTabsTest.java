@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovan.hsma.AppTestCase;
 import com.brarovan.hsma.R;
 import com.brarovan.hsma.app.AppConstants;
+import com.brarovan.hsma.http.api.ApiUrls;
 import com.brarovan.hsma.bean.NewsContent;
 import com.brarovan.hsma.ui.activity.MainActivity;
 import com.brarovan.hsma.webview.WebViewActivity;
@@ -24,6 +26,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelTabsTest extends AppTestCase {
 
@@ -49,17 +52,21 @@ public class ChannelTabsTest extends AppTestCase {
     }
 
     /** Opens the tab, waits for its first page, taps its first item and checks the web screen's extras. */
-    private static View assertTabOpensItems(int position, int size, String first, String moviesay) {
+    private static View assertTabOpensItems(int position, int size, String first, String moviesay, int placeholder) {
         final View tab = showTab(startMain(), position);
         waitFor(() -> adapter(tab).getData().size() == size);
         assertEquals(first, titles(tab).get(0));
         assertEquals(View.GONE, tab.findViewById(R.id.frame).getVisibility());
-        clickItem(list(tab), adapter(tab).getHeaderViewsCount());
+        int firstItem = adapter(tab).getHeaderViewsCount();
+        waitFor(() -> list(tab).findViewHolderForAdapterPosition(firstItem) != null);
+        ImageView picture = list(tab).findViewHolderForAdapterPosition(firstItem).itemView.findViewById(R.id.iv_pic);
+        assertEquals(placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        clickItem(list(tab), firstItem);
         Intent intent = nextStarted();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(first, intent.getStringExtra("mTitle"));
         assertEquals(moviesay, intent.getStringExtra("mMovieSay"));
-        assertTrue(intent.getStringExtra("mUrl").matches("http://127\\.0\\.0\\.1:\\d+/page/\\d+"));
+        assertTrue(intent.getStringExtra("mUrl").startsWith(ApiUrls.baseUrl + "/page/"));
         assertEquals("", intent.getStringExtra("mTitlePic"));
         return tab;
     }
@@ -76,50 +83,50 @@ public class ChannelTabsTest extends AppTestCase {
 
     @Test
     public void newsTabShowsBannerAndFirstPage() {
-        View tab = assertTabOpensItems(0, 10, "春节晚会彩排开始", "新闻摘要 1");
+        View tab = assertTabOpensItems(0, 10, "春节晚会彩排开始", "新闻摘要 1", R.mipmap.placeholder_img_main_pager_list);
         assertBannerOpensItem(tab, Arrays.asList("春节晚会彩排开始", "市图书馆新馆开放", "地铁五号线试运行"));
     }
 
     @Test
     public void vFilmTabShowsBannerAndGrid() {
-        View tab = assertTabOpensItems(1, 4, "微电影《归途》", "微电影简介 1");
+        View tab = assertTabOpensItems(1, 4, "微电影《归途》", "微电影简介 1", R.mipmap.placeholder_img_vfilm_pager_list);
         assertBannerOpensItem(tab, Arrays.asList("微电影《归途》", "微电影《灯火》"));
     }
 
     @Test
     public void vClassRoomTabShowsGrid() {
-        assertTabOpensItems(2, 4, "摄影构图入门", "微课堂 第1讲");
+        assertTabOpensItems(2, 4, "摄影构图入门", "微课堂 第1讲", R.mipmap.placeholder_img_vclassroom_pager_list);
     }
 
     @Test
     public void videoTabShowsListAndShares() {
-        View tab = assertTabOpensItems(3, 3, "纪录片《江河》预告", "视频 1");
+        View tab = assertTabOpensItems(3, 3, "纪录片《江河》预告", "视频 1", R.mipmap.placeholder_img_video_pager_list);
         list(tab).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("校园短片展映 - HSMA", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("视频 2\nhttp://127.0.0.1:"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("视频 2\n" + ApiUrls.baseUrl + "/page/"));
     }
 
     @Test
     public void literatureTabShowsList() {
-        assertTabOpensItems(4, 3, "春天的诗", "文学 1");
+        assertTabOpensItems(4, 3, "春天的诗", "文学 1", R.mipmap.placeholder_img_wenxue_pager_list);
     }
 
     @Test
     public void photoTabShowsStaggeredGrid() {
-        assertTabOpensItems(5, 4, "晨雾中的湖", "摄影作品 1");
+        assertTabOpensItems(5, 4, "晨雾中的湖", "摄影作品 1", R.mipmap.placeholder_img_photo_pager_list);
     }
 
     @Test
     public void activityTabShowsList() {
-        assertTabOpensItems(6, 3, "读书分享会报名", "活动 1");
+        assertTabOpensItems(6, 3, "读书分享会报名", "活动 1", R.mipmap.placeholder_img_activity_pager_list);
     }
 
     @Test
     public void filmAllianceIsTheEighthTab() {
-        assertTabOpensItems(7, 3, "影联年度片单发布", "影联 1");
+        assertTabOpensItems(7, 3, "影联年度片单发布", "影联 1", R.mipmap.placeholder_img_filmalliance_pager_list);
     }
 
     @Test
