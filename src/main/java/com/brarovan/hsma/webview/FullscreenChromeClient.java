@@ -102,7 +102,8 @@ public class FullscreenChromeClient extends WebChromeClient {
 
     public void onFileChooserResultLollipop(Intent intent, int resultCode) {
         if (uploadMessages != null) {
-            uploadMessages.onReceiveValue(FileChooserParams.parseResult(resultCode, intent));
+            Uri uri = resultCode == Activity.RESULT_OK && intent != null ? intent.getData() : null;
+            uploadMessages.onReceiveValue(uri == null ? null : new Uri[]{uri});
             uploadMessages = null;
         }
     }

@@ -1,12 +1,17 @@
 package com.brarovan.hsma.webview;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.widget.ProgressBar;
 import android.webkit.WebView;
 
 import com.brarovan.hsma.AppTestCase;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +97,52 @@ public class WebViewActivityTest extends AppTestCase {
         WebViewActivity screen = open();
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theProgressBarRunsUntilThePageHasLoaded() {
+        WebViewActivity screen = open();
+        WebView web = inner(screen);
+        shadowOf(web).getWebViewClient().onPageStarted(web, URL, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        ProgressBar bar = screen.findViewById(R.id.pb_progress);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1000, bar.getProgress());
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void backLeavesFullscreenBeforeTheScreen() {
+        WebViewActivity screen = open();
+        View x5 = screen.findViewById(R.id.webview_detail);
+        boolean[] hidden = {false};
+        shadowOf(inner(screen)).getWebChromeClient().onShowCustomView(new View(screen), () -> hidden[0] = true);
+        assertEquals(View.INVISIBLE, x5.getVisibility());
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, x5.getVisibility());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void aPickedFileGoesBackToThePage() {
+        WebViewActivity screen = open();
+        WebView web = inner(screen);
+        Uri[][] picked = {null};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        Intent chooser = nextStarted();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
     }
 }

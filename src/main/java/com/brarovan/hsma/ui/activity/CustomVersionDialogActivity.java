@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allenliu.versionchecklib.VersionDialogActivity;
+import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ToastUtils;
 import com.brarovan.hsma.R;
 import com.brarovan.hsma.view.BaseDialog;
@@ -47,6 +48,18 @@ public class CustomVersionDialogActivity extends VersionDialogActivity {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        StatService.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatService.onPause(this);
     }
 
     private void close() {
