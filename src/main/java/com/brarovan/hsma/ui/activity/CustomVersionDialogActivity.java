@@ -86,7 +86,7 @@ public class CustomVersionDialogActivity extends VersionDialogActivity {
                             install(apk);
                         }
                     });
-                } catch (final IOException e) {
+                } catch (IOException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
