@@ -2,7 +2,6 @@ package com.brarovan.hsma;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,13 +97,8 @@ public abstract class AppTestCase {
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getView().getParent() == pager
-                    && f == pager.getAdapter().instantiateItem(pager, position)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no fragment at " + position);
+        // FragmentPagerAdapter's tag for the fragment of a page
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
     }
 
     protected static RecyclerView list(View root) {

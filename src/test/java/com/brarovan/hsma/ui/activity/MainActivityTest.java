@@ -27,7 +27,11 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void startsWithTheTabTitlesAndARedStatusBar() {
         MainActivity main = startMain();
-        ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.magic_indicator)).getChildAt(0)).getChildAt(0);
+        // indicator > navigator > its content > the title row
+        ViewGroup titles = main.findViewById(R.id.magic_indicator);
+        for (int depth = 0; depth < 3; depth++) {
+            titles = (ViewGroup) titles.getChildAt(0);
+        }
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < titles.getChildCount(); i++) {
             shown.add(((TextView) titles.getChildAt(i)).getText().toString());

@@ -15,14 +15,19 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CommonNavigator extends HorizontalScrollView {
+    /** The title row, with the indicator above or below it. */
+    private final LinearLayout content;
     private final LinearLayout titleContainer;
     private boolean indicatorOnTop;
 
     public CommonNavigator(Context context) {
         super(context);
         setHorizontalScrollBarEnabled(false);
+        content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
         titleContainer = new LinearLayout(context);
-        addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(titleContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1));
+        addView(content, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setIndicatorOnTop(boolean indicatorOnTop) {
@@ -30,16 +35,18 @@ public class CommonNavigator extends HorizontalScrollView {
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
+        content.removeAllViews();
+        content.addView(titleContainer);
         titleContainer.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
             titleContainer.addView(title, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        // getIndicator's view would go above the titles when indicatorOnTop, below them otherwise
+        // getIndicator's view goes above the titles when indicatorOnTop, below them otherwise
         View indicator = (View) adapter.getIndicator(getContext());
         if (indicator != null) {
-            titleContainer.addView(indicator, indicatorOnTop ? 0 : titleContainer.getChildCount());
+            content.addView(indicator, indicatorOnTop ? 0 : 1);
         }
     }
 
