@@ -1,8 +1,9 @@
 /*
  * The host's part of starting the app, with Robolectric standing in for an Android device: starts
  * the backend stand-in, builds the manifest's launcher activity, runs the main looper until a list
- * on screen has loaded (or 20 s pass), prints the texts on screen and saves a PNG of the window as
- * target/launch.png. Settings: -Dhsma.server (the address the app asks; the backend takes its
+ * on screen has loaded (or 20 s pass), prints the texts and loaded pictures on screen, and saves a
+ * PNG of the window as target/launch.png, drawn once more after 1.6 s so that pictures have
+ * faded in. Settings: -Dhsma.server (the address the app asks; the backend takes its
  * port) and -Dhsma.data (the backend's data file).
  */
 package host;
@@ -13,13 +14,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovan.hsma.http.api.ApiUrls;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +67,12 @@ public class AppLauncher {
             }
             printTexts(window);
             Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            // the first draw starts Glide's cross-fades; the second, past the longest (1.5 s), shows their pictures
+            window.draw(new Canvas(screen));
+            for (int i = 0; i < 80; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
             window.draw(new Canvas(screen));
             File png = new File("target/launch.png");
             try (OutputStream out = new FileOutputStream(png)) {
@@ -93,6 +105,15 @@ public class AppLauncher {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ImageView) {
+            Drawable shown = ((ImageView) view).getDrawable();
+            shown = shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown;
+            if (shown instanceof GlideBitmapDrawable) {
+                Bitmap picture = ((GlideBitmapDrawable) shown).getBitmap();
+                System.out.println("[picture " + picture.getWidth() + "x" + picture.getHeight() + " #"
+                        + Integer.toHexString(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)) + "]");
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2,8 +2,9 @@
  * Stand-in for the CMS backend (its server can't be had): a small HTTP server on 127.0.0.1 that
  * answers every endpoint of ApiUrls from a JSON data file read at start. The file holds
  * "channels" (classid -> items), "slides" (slide, vslide), "paths" (classid of a list endpoint
- * that sends none), "version", "audit" and "downloads" (a folder beside the file). Item urls
- * starting with "/" are served here, as /page/N.
+ * that sends none), "version", "audit", "downloads" and "pictures" (folders beside the file). Item
+ * urls starting with "/" are served here, as /page/N; a titlepic starting with "/" names a file in
+ * "pictures", served as /pictures/NAME.
  */
 package host;
 
@@ -101,7 +102,10 @@ public class Backend {
                 }
             } else if (path.startsWith("/download/")) {
                 type = "application/vnd.android.package-archive";
-                body = Files.readAllBytes(new File(new File(dataFile.getParentFile(), data.getString("downloads")), name).toPath());
+                body = file("downloads", name);
+            } else if (path.startsWith("/pictures/")) {
+                type = "image/png";
+                body = file("pictures", name);
             } else if (path.startsWith("/page/")) {
                 type = "text/html; charset=utf-8";
                 body = page(items.get(Integer.parseInt(name)));
@@ -164,6 +168,10 @@ public class Backend {
                 .put("info", total + " 条结果").put("data", found));
     }
 
+    private byte[] file(String folder, String name) throws IOException, JSONException {
+        return Files.readAllBytes(new File(new File(dataFile.getParentFile(), data.getString(folder)), name).toPath());
+    }
+
     private JSONObject section(String name) {
         JSONObject section = data.optJSONObject(name);
         return section == null ? new JSONObject() : section;
@@ -171,8 +179,9 @@ public class Backend {
 
     private static JSONObject listItem(JSONObject item, String base) throws JSONException {
         String url = item.optString("titleurl", "/page/" + item.getString("id"));
+        String pic = item.optString("titlepic");
         return new JSONObject().put("title", item.optString("title"))
-                .put("titlepic", item.optString("titlepic"))
+                .put("titlepic", pic.startsWith("/") ? base + pic : pic)
                 .put("titleurl", url.startsWith("/") ? base + url : url)
                 .put("moviesay", item.optString("moviesay"));
     }

@@ -28,4 +28,17 @@ public class GlideRoundTransformTest {
         assertEquals(Color.RED, round.getPixel(20, 20));
         assertEquals(Color.RED, round.getPixel(20, 0));
     }
+
+    @Test
+    public void cropsAnotherShapeToTheOutSizeBeforeCuttingTheCorners() {
+        Bitmap picture = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Bitmap round = new GlideRoundTransform(RuntimeEnvironment.getApplication(), 5)
+                .transform(new BitmapPoolAdapter(), picture, 30, 30);
+        assertEquals(30, round.getWidth());
+        assertEquals(30, round.getHeight());
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(round.getPixel(29, 29)));
+        assertEquals(Color.BLUE, round.getPixel(15, 0));
+    }
 }

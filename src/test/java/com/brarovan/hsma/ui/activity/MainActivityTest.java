@@ -2,7 +2,9 @@ package com.brarovan.hsma.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,8 +51,18 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void searchIconOpensTheSearchScreen() {
-        startMain().findViewById(R.id.main_search).performClick();
+    public void aTapOnTheSearchButtonsWordOpensTheSearchScreen() {
+        MainActivity main = startMain();
+        View search = main.findViewById(R.id.main_search);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        // the word 搜索 lies over the middle of the button
+        float x = at[0] + search.getWidth() / 2f;
+        float y = at[1] + search.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -1,6 +1,10 @@
 package com.brarovan.hsma.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +18,15 @@ import com.brarovan.hsma.http.api.ApiUrls;
 import com.brarovan.hsma.bean.NewsContent;
 import com.brarovan.hsma.ui.activity.MainActivity;
 import com.brarovan.hsma.webview.WebViewActivity;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelTabsTest extends AppTestCase {
 
     private static BaseQuickAdapter<NewsContent, ?> adapter(View tab) {
@@ -51,23 +61,49 @@ public class ChannelTabsTest extends AppTestCase {
         return titles;
     }
 
-    /** Opens the tab, waits for its first page, taps its first item and checks the web screen's extras. */
-    private static View assertTabOpensItems(int position, int size, String first, String moviesay, int placeholder) {
+    /** The drawable an ImageView ends with: the last layer of Glide's cross-fade. */
+    private static Drawable shown(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
+    }
+
+    /** Whether the drawable is the served picture file, by its colour in Glide's RGB_565. */
+    private static boolean showsPicture(Drawable drawable, String file) throws IOException {
+        if (!(drawable instanceof GlideBitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((GlideBitmapDrawable) drawable).getBitmap();
+        byte[] png = Files.readAllBytes(Paths.get("stubs/host/pictures", file));
+        BitmapFactory.Options rgb565 = new BitmapFactory.Options();
+        rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
+                == BitmapFactory.decodeByteArray(png, 0, png.length, rgb565).getPixel(0, 0);
+    }
+
+    /**
+     * Opens the tab, waits for its first page and for its first item's picture (the served file, or
+     * with none the tab's placeholder), taps the item and checks the web screen's extras.
+     */
+    private static View assertTabOpensItems(int position, int size, String first, String moviesay, int placeholder, String picture) {
         final View tab = showTab(startMain(), position);
         waitFor(() -> adapter(tab).getData().size() == size);
         assertEquals(first, titles(tab).get(0));
         assertEquals(View.GONE, tab.findViewById(R.id.frame).getVisibility());
         int firstItem = adapter(tab).getHeaderViewsCount();
         waitFor(() -> list(tab).findViewHolderForAdapterPosition(firstItem) != null);
-        ImageView picture = list(tab).findViewHolderForAdapterPosition(firstItem).itemView.findViewById(R.id.iv_pic);
-        assertEquals(placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        ImageView image = list(tab).findViewHolderForAdapterPosition(firstItem).itemView.findViewById(R.id.iv_pic);
+        if (picture == null) {
+            assertEquals(placeholder, shadowOf(shown(image)).getCreatedFromResId());
+        } else {
+            waitFor(() -> showsPicture(shown(image), picture));
+        }
         clickItem(list(tab), firstItem);
         Intent intent = nextStarted();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(first, intent.getStringExtra("mTitle"));
         assertEquals(moviesay, intent.getStringExtra("mMovieSay"));
         assertTrue(intent.getStringExtra("mUrl").startsWith(ApiUrls.baseUrl + "/page/"));
-        assertEquals("", intent.getStringExtra("mTitlePic"));
+        assertEquals(picture == null ? "" : ApiUrls.baseUrl + "/pictures/" + picture, intent.getStringExtra("mTitlePic"));
         return tab;
     }
 
@@ -83,24 +119,24 @@ public class ChannelTabsTest extends AppTestCase {
 
     @Test
     public void newsTabShowsBannerAndFirstPage() {
-        View tab = assertTabOpensItems(0, 10, "春节晚会彩排开始", "新闻摘要 1", R.mipmap.placeholder_img_main_pager_list);
+        View tab = assertTabOpensItems(0, 10, "春节晚会彩排开始", "新闻摘要 1", 0, "news1.png");
         assertBannerOpensItem(tab, Arrays.asList("春节晚会彩排开始", "市图书馆新馆开放", "地铁五号线试运行"));
     }
 
     @Test
     public void vFilmTabShowsBannerAndGrid() {
-        View tab = assertTabOpensItems(1, 4, "微电影《归途》", "微电影简介 1", R.mipmap.placeholder_img_vfilm_pager_list);
+        View tab = assertTabOpensItems(1, 4, "微电影《归途》", "微电影简介 1", 0, "vfilm1.png");
         assertBannerOpensItem(tab, Arrays.asList("微电影《归途》", "微电影《灯火》"));
     }
 
     @Test
     public void vClassRoomTabShowsGrid() {
-        assertTabOpensItems(2, 4, "摄影构图入门", "微课堂 第1讲", R.mipmap.placeholder_img_vclassroom_pager_list);
+        assertTabOpensItems(2, 4, "摄影构图入门", "微课堂 第1讲", R.mipmap.placeholder_img_vclassroom_pager_list, null);
     }
 
     @Test
     public void videoTabShowsListAndShares() {
-        View tab = assertTabOpensItems(3, 3, "纪录片《江河》预告", "视频 1", R.mipmap.placeholder_img_video_pager_list);
+        View tab = assertTabOpensItems(3, 3, "纪录片《江河》预告", "视频 1", R.mipmap.placeholder_img_video_pager_list, null);
         list(tab).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.share).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -111,22 +147,22 @@ public class ChannelTabsTest extends AppTestCase {
 
     @Test
     public void literatureTabShowsList() {
-        assertTabOpensItems(4, 3, "春天的诗", "文学 1", R.mipmap.placeholder_img_wenxue_pager_list);
+        assertTabOpensItems(4, 3, "春天的诗", "文学 1", R.mipmap.placeholder_img_wenxue_pager_list, null);
     }
 
     @Test
     public void photoTabShowsStaggeredGrid() {
-        assertTabOpensItems(5, 4, "晨雾中的湖", "摄影作品 1", R.mipmap.placeholder_img_photo_pager_list);
+        assertTabOpensItems(5, 4, "晨雾中的湖", "摄影作品 1", R.mipmap.placeholder_img_photo_pager_list, null);
     }
 
     @Test
     public void activityTabShowsList() {
-        assertTabOpensItems(6, 3, "读书分享会报名", "活动 1", R.mipmap.placeholder_img_activity_pager_list);
+        assertTabOpensItems(6, 3, "读书分享会报名", "活动 1", R.mipmap.placeholder_img_activity_pager_list, null);
     }
 
     @Test
     public void filmAllianceIsTheEighthTab() {
-        assertTabOpensItems(7, 3, "影联年度片单发布", "影联 1", R.mipmap.placeholder_img_filmalliance_pager_list);
+        assertTabOpensItems(7, 3, "影联年度片单发布", "影联 1", R.mipmap.placeholder_img_filmalliance_pager_list, null);
     }
 
     @Test
