@@ -99,6 +99,12 @@ public class AppLauncher {
         return false;
     }
 
+    /** The drawable an ImageView ends with: the last layer of Glide's cross-fade. */
+    public static Drawable shown(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
+    }
+
     private static void printTexts(View view) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
@@ -107,8 +113,7 @@ public class AppLauncher {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ImageView) {
-            Drawable shown = ((ImageView) view).getDrawable();
-            shown = shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown;
+            Drawable shown = shown((ImageView) view);
             if (shown instanceof GlideBitmapDrawable) {
                 Bitmap picture = ((GlideBitmapDrawable) shown).getBitmap();
                 System.out.println("[picture " + picture.getWidth() + "x" + picture.getHeight() + " #"

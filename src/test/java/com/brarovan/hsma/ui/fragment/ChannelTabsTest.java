@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
+import host.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,12 +61,6 @@ public class ChannelTabsTest extends AppTestCase {
         return titles;
     }
 
-    /** The drawable an ImageView ends with: the last layer of Glide's cross-fade. */
-    private static Drawable shown(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
-    }
-
     /** Whether the drawable is the served picture file, by its colour in Glide's RGB_565. */
     private static boolean showsPicture(Drawable drawable, String file) throws IOException {
         if (!(drawable instanceof GlideBitmapDrawable)) {
@@ -93,9 +87,9 @@ public class ChannelTabsTest extends AppTestCase {
         waitFor(() -> list(tab).findViewHolderForAdapterPosition(firstItem) != null);
         ImageView image = list(tab).findViewHolderForAdapterPosition(firstItem).itemView.findViewById(R.id.iv_pic);
         if (picture == null) {
-            assertEquals(placeholder, shadowOf(shown(image)).getCreatedFromResId());
+            assertEquals(placeholder, shadowOf(AppLauncher.shown(image)).getCreatedFromResId());
         } else {
-            waitFor(() -> showsPicture(shown(image), picture));
+            waitFor(() -> showsPicture(AppLauncher.shown(image), picture));
         }
         clickItem(list(tab), firstItem);
         Intent intent = nextStarted();
