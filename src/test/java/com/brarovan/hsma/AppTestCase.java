@@ -17,8 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     public static final String DATA = "stubs/host/backend-data.json";
     private static Backend backend;
+    private static ServerSocket raw;
 
     @Before
     public void startBackend() {
@@ -56,8 +64,43 @@ public abstract class AppTestCase {
             backend.stop();
             backend = null;
         }
+        if (raw != null) {
+            try {
+                raw.close();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            raw = null;
+        }
         if (dataFile != null) {
             backend = Backend.start(URI.create(ApiUrls.baseUrl).getPort(), new File(dataFile));
+        }
+    }
+
+    /** In place of the backend, answers every request with these bytes (an HTTP answer, or not) and closes. */
+    protected static void serveRaw(String answer) {
+        serve(null);
+        try {
+            ServerSocket server = new ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress("127.0.0.1", URI.create(ApiUrls.baseUrl).getPort()));
+            raw = server;
+            Thread thread = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                        for (String line; (line = request.readLine()) != null && !line.isEmpty(); ) {
+                        }
+                        socket.getOutputStream().write(answer.getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException e) {
+                        // closed by serve
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

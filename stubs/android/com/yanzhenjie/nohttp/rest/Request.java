@@ -15,6 +15,7 @@ public abstract class Request<T> {
     private final RequestMethod method;
     private final Map<String, String> params = new LinkedHashMap<>();
     private Object cancelSign;
+    private volatile boolean canceled;
 
     protected Request(String url, RequestMethod method) {
         this.url = url;
@@ -32,6 +33,15 @@ public abstract class Request<T> {
 
     public void setCancelSign(Object sign) {
         cancelSign = sign;
+    }
+
+    /** The request is not sent, or its answer not handed on, once this is called. */
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     RequestMethod getRequestMethod() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for NoHttp's RequestQueue (see NoHttp): one worker thread sends the requests in the
  * order they were added; the listener hears back on the main thread. A server that can't be
- * reached gives onFailed with a NetworkError.
+ * reached gives onFailed with a NetworkError. A canceled request's listener hears nothing more.
  */
 package com.yanzhenjie.nohttp.rest;
 
@@ -17,6 +17,8 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -31,6 +33,7 @@ public class RequestQueue {
             return t;
         }
     });
+    private final List<Request<?>> unfinished = new CopyOnWriteArrayList<>();
 
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
         main.post(new Runnable() {
@@ -39,13 +42,18 @@ public class RequestQueue {
                 listener.onStart(what);
             }
         });
+        unfinished.add(request);
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                final Response<T> response = execute(request);
+                final Response<T> response = request.isCanceled() ? null : execute(request);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        unfinished.remove(request);
+                        if (request.isCanceled()) {
+                            return;
+                        }
                         if (response.getException() == null) {
                             listener.onSucceed(what, response);
                         } else {
@@ -56,6 +64,18 @@ public class RequestQueue {
                 });
             }
         });
+    }
+
+    public void cancelAll() {
+        for (Request<?> request : unfinished) {
+            request.cancel();
+        }
+    }
+
+    /** Cancels every request and ends the worker thread. */
+    public void stop() {
+        cancelAll();
+        worker.shutdownNow();
     }
 
     private static <T> Response<T> execute(Request<T> request) {

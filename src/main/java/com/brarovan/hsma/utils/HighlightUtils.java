@@ -17,9 +17,9 @@ public class HighlightUtils {
     public static SpannableString highlightText(String text, String word) {
         if (text != null && word != null) {
             SpannableString sp = new SpannableString(text);
-            Pattern pattern = Pattern.compile(word);
+            Pattern pattern = Pattern.compile(Pattern.quote(word));
             Matcher matcher = pattern.matcher(sp);
-            while (matcher.find()) { //然后循环上端提供的开始位置和尾部位置
+            while (!word.isEmpty() && matcher.find()) { //然后循环上端提供的开始位置和尾部位置
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ff5301"));
                 sp.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -115,7 +115,8 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
             public void onCancel(Platform arg0, int arg1) {
                 Message msg = new Message();
                 msg.arg1 = 3;
-                shareHandler.sendEmptyMessage(msg.arg1);
+                msg.what = msg.arg1;
+                shareHandler.sendMessage(msg);
 
             }
             @Override
@@ -123,7 +124,8 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
                 Message msg = new Message();
                 msg.obj = res;
                 msg.arg1 = 1;
-                shareHandler.sendEmptyMessage(msg.arg1);
+                msg.what = msg.arg1;
+                shareHandler.sendMessage(msg);
             }
 
             @Override
@@ -131,7 +133,8 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
                 Message msg = new Message();
                 msg.obj = t;
                 msg.arg1 = 2;
-                shareHandler.sendEmptyMessage(msg.arg1);
+                msg.what = msg.arg1;
+                shareHandler.sendMessage(msg);
                 Log.i("TAG", t.toString() + "错误打印" + platform.getName());
             }
         });
@@ -144,7 +147,7 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            String tips = (String) msg.obj;
+            String tips = String.valueOf(msg.obj);
             switch (msg.what) {
                 case 1: // 成功
                     Log.i("TAG" ,"完成：" + tips);

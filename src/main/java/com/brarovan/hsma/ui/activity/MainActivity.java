@@ -115,10 +115,11 @@ public class MainActivity extends BaseMvcActivity{
         @Override
         public void onSucceed(int what, Response<String> response) {
             String lineVersion = response.get();
-            if (lineVersion != null) {
+            // The code may end in a newline; an answer that is no number is no newer version.
+            if (lineVersion != null && lineVersion.trim().matches("\\d{1,9}")) {
                 // Only a server code strictly above the installed one goes on. An equal or lower
                 // code does nothing.
-                if (Integer.parseInt(lineVersion) > VersionUtils.getVersionCode(getApplicationContext())){
+                if (Integer.parseInt(lineVersion.trim()) > VersionUtils.getVersionCode(getApplicationContext())){
                     // Assigned before the permission chain so that the grant callback can put it
                     // into the UpdateService intent.
                     versionParams = new VersionParams()

@@ -102,6 +102,7 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
                         mContentAdapter.updateData(keyboard);
                         loadComplete();
                     }else {
+                        loadComplete();
                         search_no_data.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -128,6 +129,12 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
         // Registered last because onTextChanged touches mSearchList and mContentAdapter, which
         // must already exist.
         et_search.addTextChangedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override
@@ -160,6 +167,8 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // A search still on its way is for an older text, and its answer would add to the list.
+        queue.cancelAll();
         // Old results are cleared first because onSucceed appends to this same list instead of
         // replacing it.
         if (mSearchList != null && mSearchList.size() > 0) {
@@ -210,7 +219,7 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
 
             Message msg = mHandler.obtainMessage();
             Bundle data = new Bundle();
-            // Only HTTP 200 is parsed. Any other status sends no message to the handler.
+            // Only HTTP 200 is parsed. Any other status is a load failure (handler code 0).
             if (response.responseCode() == 200) {
                 String result = response.get();
                 if (what == 1) {
@@ -261,14 +270,18 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
                         msg.sendToTarget();
                     }
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Only NetworkError switches to the error panel.
+            // A NetworkError shows the network error panel, any other failure the load failure.
             if (response.getException() instanceof NetworkError) {
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
@@ -298,7 +311,7 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
 
     /**
      * Shows the same panels as noNetWork and also replaces the notice texts with the failure
-     * message. It is reached through handler code 0.
+     * message. It is reached through handler code 0, for a failed request or a status other than 200.
      */
     private void loadingFailed() {
         frame.setVisibility(View.VISIBLE);

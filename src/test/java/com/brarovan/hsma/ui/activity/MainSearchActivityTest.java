@@ -16,6 +16,7 @@ import com.brarovan.hsma.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +63,7 @@ public class MainSearchActivityTest extends AppTestCase {
         EditText box = search.findViewById(R.id.et_search);
         box.setText("没有这个词");
         waitFor(() -> search.findViewById(R.id.search_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.frame).getVisibility());
         box.setText("   ");
         settle();
         assertEquals(View.GONE, search.findViewById(R.id.search_no_data).getVisibility());
@@ -75,11 +77,44 @@ public class MainSearchActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aStoppedBackendShowsTheNetworkErrorPanel() {
+    public void aFailedSearchShowsAnErrorPanel() {
         MainSearchActivity search = openSearch();
+        EditText box = search.findViewById(R.id.et_search);
+        View error = search.findViewById(R.id.net_error);
         serve(null);
-        ((EditText) search.findViewById(R.id.et_search)).setText("春");
-        waitFor(() -> search.findViewById(R.id.net_error).getVisibility() == View.VISIBLE);
+        box.setText("春");
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.main_search_recycle_view).getVisibility());
+
+        serveRaw("HTTP/1.1 500 Internal Server Error\r\n\r\n");
+        box.setText("春天");
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败", ((TextView) search.findViewById(R.id.loading_notice)).getText().toString());
+        serveRaw("no answer\r\n\r\n");
+        box.setText("春");
+        assertEquals(View.GONE, error.getVisibility());
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.news_loading).getVisibility());
+    }
+
+    private static long noHttpThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && "NoHttp".equals(t.getName())).count();
+    }
+
+    @Test
+    public void aWordTypedOnReplacesTheEarlierSearchAndClosingTheScreenStopsItsQueue() {
+        startMain().findViewById(R.id.main_search).performClick();
+        ActivityController<MainSearchActivity> screen = Robolectric.buildActivity(MainSearchActivity.class, nextStarted()).setup();
+        long threads = noHttpThreads();
+        EditText box = screen.get().findViewById(R.id.et_search);
+        box.setText("春");
+        box.setText("春天");
+        RecyclerView results = screen.get().findViewById(R.id.main_search_recycle_view);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        settle();
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals(threads + 1, noHttpThreads());
+        screen.pause().stop().destroy();
+        waitFor(() -> noHttpThreads() == threads);
     }
 }

@@ -90,6 +90,19 @@ public class UpdateCheckTest extends AppTestCase {
     }
 
     @Test
+    public void aVersionEndingInANewlineStillCountsAndOneThatIsNoNumberStartsNoUpdate() {
+        shadowOf(app()).grantPermissions(STORAGE);
+        serveRaw("HTTP/1.1 200 OK\r\n\r\n3\n");
+        startMain();
+        waitFor(() -> nextUpdateService() != null);
+
+        serveRaw("HTTP/1.1 200 OK\r\n\r\n<html>busy</html>");
+        TextView notice = showTab(startMain(), 0).findViewById(R.id.loading_notice);
+        waitFor(() -> "加载失败".equals(notice.getText().toString()));
+        assertNull(nextUpdateService());
+    }
+
+    @Test
     public void anAuditWithCodeZeroSaysThereIsNoNewVersion() {
         serve("src/test/resources/backend-version2.json");
         Dialog dialog = updateDialog();
