@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.brarovan.hsma.app.AppConstants;
 import com.brarovan.hsma.http.api.ApiUrls;
 import com.brarovan.hsma.ui.activity.MainActivity;
 
@@ -42,10 +41,10 @@ public abstract class AppTestCase {
     public static final String DATA = "stubs/host/backend-data.json";
     private static Backend backend;
     private static ServerSocket raw;
+    private static Thread rawThread;
 
     @Before
     public void startBackend() {
-        AppConstants.startPage = 1;
         serve(DATA);
     }
 
@@ -67,7 +66,9 @@ public abstract class AppTestCase {
         if (raw != null) {
             try {
                 raw.close();
-            } catch (IOException e) {
+                // the port is free once the accepting thread has let go of it
+                rawThread.join();
+            } catch (IOException | InterruptedException e) {
                 throw new AssertionError(e);
             }
             raw = null;
@@ -85,7 +86,7 @@ public abstract class AppTestCase {
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress("127.0.0.1", URI.create(ApiUrls.baseUrl).getPort()));
             raw = server;
-            Thread thread = new Thread(() -> {
+            rawThread = new Thread(() -> {
                 while (!server.isClosed()) {
                     try (Socket socket = server.accept()) {
                         BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
@@ -97,8 +98,8 @@ public abstract class AppTestCase {
                     }
                 }
             });
-            thread.setDaemon(true);
-            thread.start();
+            rawThread.setDaemon(true);
+            rawThread.start();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -140,6 +141,11 @@ public abstract class AppTestCase {
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
+        return tab(main, position);
+    }
+
+    /** The view of the tab at position, which the pager holds while it is shown or beside the one shown. */
+    protected static View tab(MainActivity main, int position) {
         // FragmentPagerAdapter's tag for the fragment of a page
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
     }

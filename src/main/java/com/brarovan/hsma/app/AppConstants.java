@@ -4,10 +4,6 @@ package com.brarovan.hsma.app;
  * Paging and the CMS's channel ids (classid).
  */
 public class AppConstants {
-    /**
-     * The page the channel tabs ask for next; shared by all of them.
-     */
-    public static int startPage = 1;
     public static final int pageSize = 10;
     /**
      * A page holding this many items is full, so another may follow.

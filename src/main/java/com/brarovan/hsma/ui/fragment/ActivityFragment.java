@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list for classid AppConstants.channelType8. The page number is the static
- * AppConstants.startPage, so it is shared with FilmAllianceFragment.
+ * Paged list for classid AppConstants.channelType8. The page number is its own
+ * startPage.
  */
 public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -82,6 +82,8 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
      * a load-more.
      */
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
 
     @Override
     protected int attachLayoutRes() {
@@ -110,8 +112,9 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
     /**监听失败的跳转->点击重新加载*/
     @OnClick(R.id.net_error)
     public void onClick() {
-        // Runs initData, so both lists are replaced with new empty ones before the request is
-        // sent; the adapter is handed the new mListAll that the response fills.
+        // Runs initData from page one, so both lists are replaced with new empty ones before the
+        // request is sent; the adapter is handed the new mListAll that the response fills.
+        startPage = 1;
         initData();
         mAdapter.setNewData(mListAll);
     }
@@ -135,9 +138,9 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
         // defaultPageSize 10, 10 items give 0 and the next page loads; 7 items give 7 and loading
         // ends. An empty page also gives 0.
         int remainder = mList.size() % AppConstants.defaultPageSize;
-        if ((AppConstants.startPage < Integer.parseInt(pageTotal)) && remainder == 0) {
+        if ((startPage < Integer.parseInt(pageTotal)) && remainder == 0) {
             //当剩余条数为零 且 当前页小于总的页数 正常加载数据并且当前页数+1
-            AppConstants.startPage++;
+            startPage++;
             setActivityData();
             // Pull-to-refresh stays off while the next page loads; the handler turns it back on.
             mSwipeRefresh.setEnabled(false);
@@ -153,7 +156,7 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         //设置当前页 = 1;
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setActivityData();
     }
@@ -172,7 +175,7 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
         Request<String> mRequest = NoHttp.createStringRequest(ApiUrls.baseUrl
                 + ApiUrls.apiPath + ApiUrls.channelPath, RequestMethod.GET);
         mRequest.add("classid", AppConstants.channelType8);
-        mRequest.add("pageIndex", AppConstants.startPage);
+        mRequest.add("pageIndex", startPage);
         mRequest.add("pageSize", AppConstants.pageSize);
         RequestManager.getInstance().addRequest(0, mRequest, httpListener);
     }
@@ -182,8 +185,7 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
         public void onStart(int what) {
         }
 
-        // Only HTTP 200 is handled; any other code sends no message and the views stay as they
-        // are.
+        // Only HTTP 200 is handled; any other code shows the failure view.
         @Override
         public void onSucceed(int what, Response<String> response) {
             Message msg = mHandler.obtainMessage();
@@ -195,10 +197,11 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
                 if (mList != null) {
                     mList.clear();
                 }
-                // mListAll is cleared only when mSwipeRefresh.isRefreshing() returns true; otherwise the page
+                // mListAll is cleared only when a refresh's page arrives; otherwise the page
                 // is appended to what is shown.
-                if (mListAll != null && mSwipeRefresh.isRefreshing()) {
+                if (mListAll != null && isRefresh) {
                     mListAll.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result.trim());
@@ -240,16 +243,19 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
                     msg.what = 0;
                     msg.sendToTarget();
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Only NetworkError switches to the error view; other failures leave the screen
-            // unchanged.
+            // A NetworkError switches to the error view, other failures to the failure view.
             if (response.getException() instanceof NetworkError) {
                 //无网络情况下加载失败
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
@@ -288,9 +294,8 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
             msg.getData().getString("desc");
             switch (msg.what) {
                 case 1:
-                    // An empty result does nothing here, so the loading frame stays and a pending
-                    // load-more is not completed.
-                    if (mListAll != null && mListAll.size() > 0) {
+                    // An empty result ends a refresh or a load-more as a full one does.
+                    if (mListAll != null) {
                         if (isRefresh) {
                             isRefresh = false;
                             mAdapter.setNewData(mListAll);
@@ -308,6 +313,8 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
                     break;
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     loadingFailed();
                     break;
                 default:

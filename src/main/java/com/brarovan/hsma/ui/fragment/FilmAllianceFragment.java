@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list for classid AppConstants.channelType2. The page number is the static
- * AppConstants.startPage, so it is shared with ActivityFragment.
+ * Paged list for classid AppConstants.channelType2. The page number is its own
+ * startPage.
  */
 public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefreshLayout.OnRefreshListener,
         BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -82,6 +82,8 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
      * a load-more.
      */
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
 
     @Override
     protected int attachLayoutRes() {
@@ -134,9 +136,9 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
         // defaultPageSize 10, 10 items give 0 and the next page loads; 7 items give 7 and loading
         // ends. An empty page also gives 0.
         int remainder = mList.size() % AppConstants.defaultPageSize;
-        if ((AppConstants.startPage < Integer.parseInt(pageTotal)) && remainder == 0) {
+        if ((startPage < Integer.parseInt(pageTotal)) && remainder == 0) {
             //当剩余条数为零 且 当前页小于总的页数 正常加载数据并且当前页数+1
-            AppConstants.startPage++;
+            startPage++;
             setVFilmData();
             // Pull-to-refresh stays off while the next page loads; the handler turns it back on.
             mSwipeRefresh.setEnabled(false);
@@ -152,7 +154,7 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
     @Override
     public void onRefresh() {
         //设置当前页 = 1;
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setVFilmData();
     }
@@ -171,7 +173,7 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
         Request<String> mRequest = NoHttp.createStringRequest(ApiUrls.baseUrl
                 + ApiUrls.apiPath + ApiUrls.channelPath, RequestMethod.GET);
         mRequest.add("classid", AppConstants.channelType2);
-        mRequest.add("pageIndex", AppConstants.startPage);
+        mRequest.add("pageIndex", startPage);
         mRequest.add("pageSize", AppConstants.pageSize);
         RequestManager.getInstance().addRequest(0, mRequest, httpListener);
     }
@@ -181,8 +183,7 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
         public void onStart(int what) {
         }
 
-        // Only HTTP 200 is handled; any other code sends no message and the views stay as they
-        // are.
+        // Only HTTP 200 is handled; any other code shows the failure view.
         @Override
         public void onSucceed(int what, Response<String> response) {
             Message msg = mHandler.obtainMessage();
@@ -194,10 +195,11 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
                 if (mList != null) {
                     mList.clear();
                 }
-                // mListAll is cleared only when mSwipeRefresh.isRefreshing() returns true; otherwise the page
+                // mListAll is cleared only when a refresh's page arrives; otherwise the page
                 // is appended to what is shown.
-                if (mListAll != null && mSwipeRefresh.isRefreshing()) {
+                if (mListAll != null && isRefresh) {
                     mListAll.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result.trim());
@@ -239,16 +241,19 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
                     msg.what = 0;
                     msg.sendToTarget();
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Only NetworkError switches to the error view; other failures leave the screen
-            // unchanged.
+            // A NetworkError switches to the error view, other failures to the failure view.
             if (response.getException() instanceof NetworkError) {
                 //无网络情况下加载失败
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
@@ -287,9 +292,8 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
             msg.getData().getString("desc");
             switch (msg.what) {
                 case 1:
-                    // An empty result does nothing here, so the loading frame stays and a pending
-                    // load-more is not completed.
-                    if (mListAll != null && mListAll.size() > 0) {
+                    // An empty result ends a refresh or a load-more as a full one does.
+                    if (mListAll != null) {
                         if (isRefresh) {
                             isRefresh = false;
                             mAdapter.setNewData(mListAll);
@@ -307,6 +311,8 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
                     break;
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     loadingFailed();
                     break;
                 default:

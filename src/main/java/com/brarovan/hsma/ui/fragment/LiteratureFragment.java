@@ -107,6 +107,8 @@ public class LiteratureFragment extends BaseMvcFragment
     }
 
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
     /**
      * 1、下拉刷新
      */
@@ -114,7 +116,7 @@ public class LiteratureFragment extends BaseMvcFragment
     public void onRefresh() {
         // The page counter lives in AppConstants, not in this fragment. Refresh rewinds it to the
         // first page.
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setNewsData();
     }
@@ -131,8 +133,8 @@ public class LiteratureFragment extends BaseMvcFragment
         int ps = mData.size() % AppConstants.defaultPageSize;
         // pageTotal must already hold a numeric string from an earlier response. Integer.parseInt
         // throws if it does not.
-        if (AppConstants.startPage < Integer.parseInt(pageTotal) && ps == 0){
-            AppConstants.startPage += 1;
+        if (startPage < Integer.parseInt(pageTotal) && ps == 0){
+            startPage += 1;
             setNewsData();
             // Pull-down refresh is disabled while a page is appended, so the two loads cannot
             // overlap. Case 1 of mHandler or the else branch turns it back on.
@@ -174,11 +176,13 @@ public class LiteratureFragment extends BaseMvcFragment
             switch (msg.what){
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     loadingFailed();
                     break;
                 case 1:
-                    // An empty page matches neither branch, so no view state changes.
-                    if (mData!=null && mData.size()>0){
+                    // An empty page ends a refresh or a load-more as a full one does.
+                    if (mData!=null){
                         // isRefresh tells a pull-down reload from a load-more. setNewData
                         // re-attaches the full list, and load-more is re-enabled after an earlier
                         // loadMoreEnd.
@@ -203,7 +207,7 @@ public class LiteratureFragment extends BaseMvcFragment
         String url = ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.channelPath;
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         request.add("classid", AppConstants.channelType6);
-        request.add("pageIndex", AppConstants.startPage);
+        request.add("pageIndex", startPage);
         request.add("pageSize", AppConstants.pageSize);
         // The cancel sign and the what of 2 must match case 2 in onSucceed. Otherwise the response
         // is ignored.
@@ -220,7 +224,7 @@ public class LiteratureFragment extends BaseMvcFragment
         public void onSucceed(int what, Response<String> response) {
             android.os.Message msg = mHandler.obtainMessage();
             Bundle data = new Bundle();
-            // A non-200 response sends no message, so the screen stays as it was.
+            // A non-200 response shows the failure page.
             if (response.responseCode()==200){
                 String result = response.get();
                 switch (what){
@@ -228,10 +232,11 @@ public class LiteratureFragment extends BaseMvcFragment
                         if (mData!=null){
                             mData.clear();
                         }
-                        // Accumulated items are dropped only while the refresh spinner shows. The
+                        // Accumulated items are dropped only when a refresh's page arrives. The
                         // initial load and load-more append to the list instead.
-                        if (mListAll!=null && mSwipeRefresh.isRefreshing()){
+                        if (mListAll!=null && isRefresh){
                             mListAll.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         Log.i("TAG","新闻主页"+result.toString());
                         try {
@@ -276,16 +281,19 @@ public class LiteratureFragment extends BaseMvcFragment
 
                         break;
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
             Exception exception = response.getException();
-            // Only NetworkError switches to the no-network page. Other failures leave the views
-            // unchanged.
+            // A NetworkError switches to the no-network page, other failures to the failure page.
             if (exception instanceof NetworkError) {//网络异常统一走noNetWork()
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 

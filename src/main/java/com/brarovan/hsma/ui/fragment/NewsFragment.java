@@ -102,6 +102,8 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
      * appending to it.
      */
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
 
     /**
      * 头布局
@@ -130,11 +132,14 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
             super.handleMessage(msg);
             Bundle bundle =msg.getData();
             String desc=bundle.getString("desc");
-            // what 0 is the only message sent, meaning a non-"1" code or unparsable JSON; the
-            // bundle's "desc" is read but never set.
+            // what 0 is the only message sent, meaning a failed request, a status other than 200, a
+            // non-"1" code or unparsable JSON; the bundle's "desc" is read but never set. It also
+            // ends a load-more that was waiting.
             switch (msg.what){
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     loadingFailed();
                     break;
             }
@@ -178,10 +183,12 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
                     if (mData != null) {
                         mData.clear();
                     }
-                    // Accumulated news and banner data are dropped only while a pull-to-refresh is
-                    // running, so load-more pages keep appending.
-                    if (mListAll != null && mSwipeRefresh.isRefreshing()) {
+                    // Accumulated news are dropped when a refresh's news page arrives (the banner's
+                    // answer may come first), banner data while a pull-to-refresh is running, so
+                    // load-more pages keep appending.
+                    if (mListAll != null && isRefresh && what == 2) {
                         mListAll.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (mSlid_img != null && mSlid_text != null && mSlidListData != null && mSwipeRefresh.isRefreshing()) {
                         mSlid_img.clear();
@@ -260,9 +267,8 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
                                     mData.add(content);
                                 }
                                 mListAll.addAll(mData);
-                                // An empty page leaves the overlay unchanged and never calls
-                                // loadMoreComplete.
-                                if (mData != null && mData.size() > 0) {
+                                // An empty page ends a refresh or a load-more as a full one does.
+                                if (mData != null) {
                                     if (isRefresh) {
                                         isRefresh = false;
                                         // After a refresh the adapter is reset to the rebuilt list
@@ -294,16 +300,19 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
                         }
 
                     }
+                } else {
+                    mHandler.sendEmptyMessage(0);
                 }
 
         }
 
         @Override
         public void onFailed(int what,Response<String> response) {
-            // Only network errors change the view; other failures leave the current screen as it
-            // is.
+            // A network error shows the no-network view, any other failure the failure view.
             if(response.getException() instanceof NetworkError){
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
 
         }
@@ -347,9 +356,8 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
     }
     @Override
     public void onRefresh() {
-        // startPage is shared static state, so refresh must reset it before the news request reads
-        // it.
-        AppConstants.startPage = 1;
+        // startPage is read when the news request is built, so refresh resets it first.
+        startPage = 1;
         isRefresh = true;
         setNewsData();
         setBannerData();
@@ -372,7 +380,7 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
     private void setNewsData() {
         Request<String> request = NoHttp.createStringRequest(ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.channelPath, RequestMethod.GET);
         request.add("classid", AppConstants.channelType1);
-        request.add("pageIndex", AppConstants.startPage);
+        request.add("pageIndex", startPage);
         request.add("pageSize", AppConstants.pageSize);
         request.setCancelSign(2);
         RequestManager.getInstance().addRequest(2, request, httpListener);
@@ -383,8 +391,8 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
         // A remainder of 0 means the last page came back full, so another may exist; e.g. with a
         // default size of 10, 10 items give 0 and load more, 7 give 7 and end paging.
         int index = mData.size() % AppConstants.defaultPageSize;
-        if (AppConstants.startPage < Integer.parseInt(pageTotal) && index == 0) {
-            AppConstants.startPage++;
+        if (startPage < Integer.parseInt(pageTotal) && index == 0) {
+            startPage++;
             setNewsData();
             // Pull-to-refresh stays disabled until the page arrives, so a refresh cannot reset
             // startPage mid-load.
@@ -438,6 +446,12 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
 
     @OnClick(R.id.net_error)
     public void onClick() {
+        // A retry loads again from page one, as a pull does, so that what an earlier try got is
+        // replaced rather than repeated.
+        startPage = 1;
+        isRefresh = true;
+        mSwipeRefresh.setEnabled(true);
+        mSwipeRefresh.setRefreshing(true);
         setBannerData();
         setNewsData();
     }

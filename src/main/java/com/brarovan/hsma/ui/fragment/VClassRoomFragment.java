@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Two-column grid of classroom entries under a fixed header, with swipe-to-refresh, paging through
- * load-more and a tap-to-retry error view. Pages are requested with AppConstants.startPage, which
+ * load-more and a tap-to-retry error view. Pages are requested with its own startPage, which
  * this class both reads and changes.
  */
 public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -76,10 +76,12 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
      */
     private List<NewsContent> mData;
     /**
-     * Accumulates every page shown so far. It is emptied only when a swipe refresh is in progress.
+     * Accumulates every page shown so far. It is emptied only when a refresh's page arrives.
      */
     private List<NewsContent> mListAll;
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
     private String pageTotal;
     private String pageIndex;
     private String pageSize;
@@ -180,7 +182,7 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
         public void onSucceed(int what, Response<String> response) {
             Message msg = mHandler.obtainMessage();
             Bundle data = new Bundle();
-            // Only HTTP 200 is handled. Any other code leaves the view as it is.
+            // Only HTTP 200 is handled. Any other code shows the failure view.
             if (response.responseCode() == 200) {
                 String result = response.get();
 
@@ -191,10 +193,11 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
                             mData.clear();
                         }
                         if (mListAll != null) {
-                            // A response that does not arrive during a swipe refresh is appended,
-                            // including the first load and the retry from the error view.
-                            if (mSwipeRefresh.isRefreshing()) {
+                            // A response to anything but a refresh is appended, including the first
+                            // load and the retry of a failed next page from the error view.
+                            if (isRefresh) {
                                 mListAll.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                         }
                         Log.i("TAG", "新闻主页" + result.toString());
@@ -239,15 +242,18 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
                         }
                         break;
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Only NetworkError switches to the no-network view. Other failures change nothing on
-            // screen.
+            // A NetworkError switches to the no-network view, other failures to the failure view.
             if (response.getException() instanceof NetworkError) {
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
@@ -262,7 +268,7 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
     public void onRefresh() {
         // Goes back to page 1 before requesting. isRefresh makes the handler replace the adapter
         // data instead of appending.
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setNewsData();
     }
@@ -288,8 +294,8 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
         // 10 gives 0. An empty page also gives 0.
         int size = mData.size() % AppConstants.defaultPageSize;
         // pageTotal must already hold a number from an earlier response, or parseInt throws.
-        if (AppConstants.startPage < Integer.parseInt(pageTotal) && size == 0) {
-            AppConstants.startPage++;
+        if (startPage < Integer.parseInt(pageTotal) && size == 0) {
+            startPage++;
             setNewsData();
             // Pull-to-refresh stays off while a next page is loading. It is turned back on in the
             // success handler or in the end branch below.
@@ -307,7 +313,7 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
     private void setNewsData() {
         Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.channelPath, RequestMethod.GET);
         stringRequest.add("classid", AppConstants.channelType4);
-        stringRequest.add("pageIndex", AppConstants.startPage);
+        stringRequest.add("pageIndex", startPage);
         // The end check in onLoadMoreRequested divides by AppConstants.defaultPageSize, so that
         // value and this one have to agree.
         stringRequest.add("pageSize", AppConstants.pageSize);
@@ -325,15 +331,16 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
             switch (msg.what) {
                 case 0: //http请求失败 hanler逻辑
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     if (desc != null && !desc.equals("")) {
                         ToastUtils.showShort(desc);
                     }
                     loadingFailed();
                     break;
                 case 1: //http访问成功，数据加载完毕
-                    // An empty page changes nothing here. The spinner and load-more state stay as
-                    // they were.
-                    if (mData != null && mData.size() > 0) {
+                    // An empty page ends a refresh or a load-more as a full one does.
+                    if (mData != null) {
                         if (isRefresh) {
                             isRefresh = false;
                             mAdapter.setNewData(mListAll);

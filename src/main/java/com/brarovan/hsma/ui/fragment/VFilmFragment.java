@@ -81,6 +81,8 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
     private List<NewsContent> mData;
     private List<NewsContent> mListAll;
     private boolean isRefresh=false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
     // 处理加载失败的消息
     private Handler mHandler = new Handler() {
         @Override
@@ -90,6 +92,8 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
             switch (msg.what) {
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     // desc is only set for a news JSON parse error, so other failures show the
                     // failed view without passing any text.
                     if (desc != null && !desc.equals("")) {
@@ -209,7 +213,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
     public void onRefresh() {
         // Paging restarts from page 1. isRefresh makes the next news response reset the adapter
         // data instead of taking the load-more branch.
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setNewsData();
         setBannerData();
@@ -222,7 +226,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
         Request<String> request = NoHttp.createStringRequest(ApiUrls.serverIpUrl + ApiUrls.apiPath + ApiUrls.homeChannelVPath, RequestMethod.GET);
         // The request and cancel id 2 route this response to case 2 in httpListener.
         request.add("classid", AppConstants.channelType3);
-        request.add("pageIndex", AppConstants.startPage);
+        request.add("pageIndex", startPage);
         request.add("pageSize",AppConstants.pageSize);
         request.setCancelSign(2);
         RequestManager.getInstance().addRequest(2, request, httpListener);
@@ -268,8 +272,8 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
     public void onLoadMoreRequested() {
         //判断当前item数量
         int remainder = mData.size() % AppConstants.defaultPageSize;
-        if (AppConstants.startPage < Integer.parseInt(pageTotal) && remainder == 0) {
-            AppConstants.startPage++;
+        if (startPage < Integer.parseInt(pageTotal) && remainder == 0) {
+            startPage++;
             setNewsData();
             // Pull-to-refresh is disabled while a page loads, so a refresh cannot reset startPage
             // in the middle of paging.
@@ -293,10 +297,15 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Tapping the error view retries both the banner and the news request.
+     * Tapping the error view retries both the banner and the news request, from page one as a
+     * pull does, so that what an earlier try got is replaced rather than repeated.
      */
     @OnClick(R.id.net_error)
     public void onClick() {
+        startPage = 1;
+        isRefresh = true;
+        mSwipeRefresh.setEnabled(true);
+        mSwipeRefresh.setRefreshing(true);
         setBannerData();
         setNewsData();
     }
@@ -311,8 +320,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
         public void onSucceed(int what, Response<String> response) {
             Message msg = mHandler.obtainMessage();
             Bundle data = new Bundle();
-            // Responses with any other HTTP code are ignored and leave the current views as they
-            // are.
+            // Responses with any other HTTP code show the failed view.
             if (response.responseCode() == 200) {
                 String result = response.get();//网络返回结果
                 Log.i("TAG", "幻灯主页" + result.toString());
@@ -320,11 +328,12 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
                 if (mData != null) {
                     mData.clear();
                 }
-                // The shown lists are cleared only while the refresh spinner is visible.
-                // Pull-to-refresh therefore replaces the items, while load-more responses append
-                // to them.
-                if (mListAll != null && mSwipeRefresh.isRefreshing()) {
+                // The shown items are cleared when a refresh's news page arrives (the banner's
+                // answer may come first), the slides while the refresh spinner is visible.
+                // Pull-to-refresh therefore replaces them, while load-more responses append.
+                if (mListAll != null && isRefresh && what == 2) {
                     mListAll.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 //清空幻灯片
                 if (mSlid_img != null && mSlid_text != null && mSlidListData != null && mSwipeRefresh.isRefreshing()) {
@@ -407,8 +416,8 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
                                     mData.add(content);
                                 }
                                 mListAll.addAll(mData);
-                                // An empty page changes neither the adapter nor the views.
-                                if (mData != null && mData.size() > 0) {
+                                // An empty page ends a refresh or a load-more as a full one does.
+                                if (mData != null) {
                                     if (isRefresh) {
                                         isRefresh = false;
                                         // A refresh resets the adapter data and re-enables
@@ -447,6 +456,8 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
                 }
 
 
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
 
         }
@@ -454,10 +465,11 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
         @Override
         public void onFailed(int what, Response<String> response) {
             Throwable exception = response.getException();
-            // Only a NetworkError switches to the no-network view. Other failures leave the UI
-            // unchanged.
+            // A NetworkError switches to the no-network view, other failures to the failed view.
             if (exception instanceof NetworkError) {// 网络错误
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 

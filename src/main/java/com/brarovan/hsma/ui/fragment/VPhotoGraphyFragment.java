@@ -61,6 +61,8 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
     private List<NewsContent> mData;
     private List<NewsContent> mListAll;
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
 
 
     @BindView(R.id.news_loading)
@@ -89,11 +91,13 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
             switch (msg.what) {
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     loadingFailed();
                     break;
                 case 1:
-                    // An empty page changes nothing on screen, so the loading frame stays visible.
-                    if (mData != null && mData.size() > 0) {
+                    // An empty page ends a refresh or a load-more as a full one does.
+                    if (mData != null) {
                         // A pull-to-refresh swaps in the rebuilt list and reopens paging. A
                         // load-more only redraws, because mListAll is already the adapter's list.
                         if (isRefresh) {
@@ -162,7 +166,7 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
             // Used only on the failure paths. Success posts what 1 separately.
             Message msg = mHandler.obtainMessage();
             Bundle bundle = new Bundle();
-            // Responses other than HTTP 200 are dropped, and the screen stays as it was.
+            // Responses other than HTTP 200 show the failure view.
             if (response.responseCode() == 200) {
                 String jsonContent = response.get();
                 switch (what) {
@@ -176,9 +180,10 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
                         //下拉刷新的时候是需要清空一下的
                         if (mListAll != null) {
                             // On load-more the collected pages are kept and this page is appended.
-                            // Only an active pull-to-refresh starts again from empty.
-                            if (mSwipeRefresh.isRefreshing()) {
+                            // Only a refresh's page starts again from empty.
+                            if (isRefresh) {
                                 mListAll.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -228,15 +233,18 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
                         }
                         break;
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Only network errors switch to the no-network view. Other failures leave the screen
-            // unchanged.
+            // Network errors switch to the no-network view, other failures to the failure view.
             if (response.getException() instanceof NetworkError) {
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
@@ -250,11 +258,11 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
      * 设置新闻数据
      */
     private void setNewsData() {
-        // Always asks for the page in AppConstants.startPage. Paging and refresh change that
-        // shared value before calling here.
+        // Always asks for the page in startPage. Paging and refresh change that
+        // value before calling here.
         Request<String> stringRequest = NoHttp.createStringRequest(ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.channelPath, RequestMethod.GET);
         stringRequest.add("classid", AppConstants.channelType7);
-        stringRequest.add("pageIndex", AppConstants.startPage);
+        stringRequest.add("pageIndex", startPage);
         stringRequest.add("pageSize", AppConstants.pageSize);
         // Cancel sign and queue id are both 2, which is the what checked in onSucceed.
         stringRequest.setCancelSign(2);
@@ -327,7 +335,7 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
 
     @OnClick(R.id.net_error)
     public void onClick() {
-        // Retries the page currently held in AppConstants.startPage.
+        // Retries the page currently held in startPage.
         setNewsData();
     }
 
@@ -351,8 +359,8 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
         // A full last page leaves no remainder and may have a successor. With a page size of 10, a
         // page of 7 gives 7, so loading ends. Note that an empty page also gives 0.
         int size = mData.size() % AppConstants.defaultPageSize;
-        if (AppConstants.startPage < Integer.parseInt(pageTotal) && size == 0) {
-            AppConstants.startPage++;
+        if (startPage < Integer.parseInt(pageTotal) && size == 0) {
+            startPage++;
             setNewsData();
             // Pull-to-refresh is off while a page loads, and is turned back on when the page
             // arrives or loading ends.
@@ -367,7 +375,7 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
     public void onRefresh() {
         // Paging restarts from page 1, and the isRefresh flag tells the handler to replace the
         // list instead of appending.
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setNewsData();
     }

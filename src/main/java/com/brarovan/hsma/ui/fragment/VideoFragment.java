@@ -68,6 +68,8 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
     private List<NewsContent> mListAll;
     private VideoAdapter mAdapter;
     private boolean isRefresh = false;
+    // The page this tab asks for next; each tab pages on its own.
+    private int startPage = 1;
     @BindView(R.id.frame)
     AutoRelativeLayout frame;
     @BindView(R.id.net_error)
@@ -85,8 +87,8 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
     private String pageTotal;
 
     /**
-     * Runs on the main thread. what 1 means items were parsed, what 0 means a bad code or
-     * unparsable JSON.
+     * Runs on the main thread. what 1 means items were parsed, what 0 means a bad code,
+     * unparsable JSON, a status other than 200 or a failed request.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -99,9 +101,8 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
                  * 加载成功
                  */
                 case 1:
-                    // With an empty accumulated list nothing changes on success, so the loading
-                    // frame stays up.
-                    if (mListAll != null && mListAll.size() > 0) {
+                    // An empty list ends a refresh or a load-more as a full one does.
+                    if (mListAll != null) {
 
                         if (isRefresh) {
                             isRefresh = false;
@@ -126,6 +127,8 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
                  */
                 case 0:
                     mSwipeRefresh.setRefreshing(false);
+                    mSwipeRefresh.setEnabled(true);
+                    mAdapter.loadMoreComplete();
                     loadingFailed();
                     break;
             }
@@ -143,7 +146,7 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
         public void onSucceed(int what, Response<String> response) {
             Message msg = mHandler.obtainMessage();
             Bundle bundle = new Bundle();
-            // Any other response code sends no message, so the screen keeps its current state.
+            // Any other response code shows the failure view.
             if (response.responseCode() == 200) {
                 // 服务器响应码。
                 String result = response.get();
@@ -151,10 +154,11 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
                 if (mList != null) {
                     mList.clear();
                 }
-                // The spinner shows only during pull-to-refresh, so a refresh replaces all items
+                // isRefresh is set only by pull-to-refresh, so a refresh replaces all items
                 // while load-more appends to them.
-                if (mListAll != null && mSwipeRefresh.isRefreshing()) {
+                if (mListAll != null && isRefresh) {
                     mListAll.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 try {
                     //最外层JSON
@@ -199,15 +203,18 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
                     msg.sendToTarget();
                 }
 
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
         @Override
         public void onFailed(int what, Response<String> response) {
-            // Only network errors switch to the no-network view; other failures leave the screen
-            // unchanged.
+            // Network errors switch to the no-network view, other failures to the failure view.
             if (response.getException() instanceof NetworkError) {//网络不好
                 noNetWork();
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
@@ -243,10 +250,10 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
 
 
     private void setVideoData() {
-        // The page number comes from the shared AppConstants.startPage, so callers must set or
+        // The page number comes from this tab's startPage, so callers must set or
         // advance it before calling.
         Request<String> homeRequest = NoHttp.createStringRequest(ApiUrls.serverIpUrl + ApiUrls.apiPath + ApiUrls.homeChannelCPath, RequestMethod.GET);
-        homeRequest.add("pageIndex", AppConstants.startPage);
+        homeRequest.add("pageIndex", startPage);
         homeRequest.add("pageSize", AppConstants.pageSize);
         RequestManager.getInstance().addRequest(0, homeRequest, httpListener);
     }
@@ -298,7 +305,7 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         // A refresh always restarts from page 1.
-        AppConstants.startPage = 1;
+        startPage = 1;
         isRefresh = true;
         setVideoData();
     }
@@ -308,9 +315,9 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
         // A full last page suggests more remain. With a page size of 10, a last page of 10 items
         // gives remainder 0 and loads the next page, while 7 items ends paging.
         int remainder = mList.size() % AppConstants.defaultPageSize;
-        if (AppConstants.startPage < Integer.parseInt(pageTotal) && remainder == 0) {
+        if (startPage < Integer.parseInt(pageTotal) && remainder == 0) {
             // The counter is advanced before the request, so the request asks for the next page.
-            AppConstants.startPage++;
+            startPage++;
             setVideoData();
             // Pull-to-refresh is blocked until the page arrives so both loads cannot overlap.
             mSwipeRefresh.setEnabled(false);
