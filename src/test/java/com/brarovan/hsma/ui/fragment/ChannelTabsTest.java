@@ -234,6 +234,7 @@ public class ChannelTabsTest extends AppTestCase {
             serveRaw("HTTP/1.1 500 Internal Server Error\r\n\r\n");
             pull(tab);
             assertFailureShown(tab);
+            // an answer that is no HTTP: a failure other than the network's
             serveRaw("no answer\r\n\r\n");
             ((TextView) tab.findViewById(R.id.loading_notice)).setText("");
             tab.findViewById(R.id.net_error).performClick();
