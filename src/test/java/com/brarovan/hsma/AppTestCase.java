@@ -50,14 +50,11 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-            backend = null;
-        }
+        serve(null);
         settle();
     }
 
-    /** Restarts the backend with another data file, or stops it for null. */
+    /** Restarts the backend with another data file in place of what was served, or stops serving for null. */
     protected static void serve(String dataFile) {
         if (backend != null) {
             backend.stop();
