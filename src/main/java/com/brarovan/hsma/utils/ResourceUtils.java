@@ -11,7 +11,7 @@ public class ResourceUtils {
      *
      * @return Resources
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return Utils.getApp().getResources();
     }
 
@@ -21,7 +21,7 @@ public class ResourceUtils {
      * @param id 字符串数组的id
      * @return 字符串数组
      */
-    public static String[] getStringArray2(int id) {
-        return getResources2().getStringArray(id);
+    public static String[] getStringArray(int id) {
+        return getResources().getStringArray(id);
     }
 }

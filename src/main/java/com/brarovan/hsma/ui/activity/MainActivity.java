@@ -67,7 +67,7 @@ public class MainActivity extends BaseMvcActivity{
      * Filled at construction from the tabs_title array. Its order has to line up with the
      * positions in BasePagerAdapter.getItem.
      */
-    private String[]mTitleDataList = ResourceUtils.getStringArray2(R.array.tabs_title);
+    private String[]mTitleDataList = ResourceUtils.getStringArray(R.array.tabs_title);
     private BasePagerAdapter adapter;
     /**
      * onActivityResult compares this against resultCode, not requestCode.
