@@ -61,10 +61,6 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
         context.startActivity(intent);
     }
 
-    public static void start(Context context, String url, String title, String movieSay, String titlePic) {
-        launch(context, url, title, movieSay, titlePic);
-    }
-
     private void showShareDialog(final String title, final String url, final String text, String titlePic) {
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权

@@ -6,7 +6,6 @@ package com.brarovan.hsma.http.api;
  */
 public class ApiUrls {
     public static final String baseUrl = System.getProperty("hsma.server", "http://127.0.0.1:8089");
-    public static final String serverIpUrl = baseUrl;
     public static final String apiPath = "/e/api/";
 
     public static final String channelPath = "channel";

@@ -223,7 +223,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
      * 设置新闻
      */
     private void setNewsData() {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.serverIpUrl + ApiUrls.apiPath + ApiUrls.homeChannelVPath, RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.homeChannelVPath, RequestMethod.GET);
         // The request and cancel id 2 route this response to case 2 in httpListener.
         request.add("classid", AppConstants.channelType3);
         request.add("pageIndex", startPage);
@@ -236,7 +236,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
      * 设置幻灯片数据
      */
     private void setBannerData() {
-        Request<String> request = NoHttp.createStringRequest(ApiUrls.serverIpUrl + ApiUrls.apiPath + ApiUrls.pushSlideVPath, RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest(ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.pushSlideVPath, RequestMethod.GET);
         // The request and cancel id 1 route this response to case 1 in httpListener.
         request.setCancelSign(1);
         RequestManager.getInstance().addRequest(1, request, httpListener);
@@ -249,7 +249,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
     public void onBannerItemClick(BGABanner mBanner, ImageView mImgView, String str, int position) {
         // mSlidListData is filled in the same loop and order as mSlid_img, which the banner shows,
         // so banner positions index it directly.
-        WebViewActivity.start(getContext(),mSlidListData.get(position).getTitleurl(),mSlidListData.get(position).getTitle(),mSlidListData.get(position).getMoviesay(),mSlidListData.get(position).getSlidepic());
+        WebViewActivity.launch(getContext(),mSlidListData.get(position).getTitleurl(),mSlidListData.get(position).getTitle(),mSlidListData.get(position).getMoviesay(),mSlidListData.get(position).getSlidepic());
     }
 
     /**

@@ -252,7 +252,7 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
     private void setVideoData() {
         // The page number comes from this tab's startPage, so callers must set or
         // advance it before calling.
-        Request<String> homeRequest = NoHttp.createStringRequest(ApiUrls.serverIpUrl + ApiUrls.apiPath + ApiUrls.homeChannelCPath, RequestMethod.GET);
+        Request<String> homeRequest = NoHttp.createStringRequest(ApiUrls.baseUrl + ApiUrls.apiPath + ApiUrls.homeChannelCPath, RequestMethod.GET);
         homeRequest.add("pageIndex", startPage);
         homeRequest.add("pageSize", AppConstants.pageSize);
         RequestManager.getInstance().addRequest(0, homeRequest, httpListener);
