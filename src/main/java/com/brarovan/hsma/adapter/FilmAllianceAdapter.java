@@ -1,7 +1,5 @@
 package com.brarovan.hsma.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarovan.hsma.R;
@@ -21,6 +19,6 @@ public class FilmAllianceAdapter extends BaseQuickAdapter<NewsContent, BaseViewH
     protected void convert(BaseViewHolder helper, NewsContent item) {
         helper.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_moviesay, item.getMoviesay());
-        GlideUtils.loadImage(10, (ImageView) helper.getView(R.id.iv_pic), item.getTitlepic());
+        GlideUtils.loadImage(10, helper.getView(R.id.iv_pic), item.getTitlepic());
     }
 }

@@ -1,7 +1,5 @@
 package com.brarovan.hsma.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarovan.hsma.R;
@@ -28,6 +26,6 @@ public class MainSearchContentAdapter extends BaseQuickAdapter<NewsContent, Base
     protected void convert(BaseViewHolder helper, NewsContent item) {
         helper.setText(R.id.tv_title, HighlightUtils.highlightText(item.getTitle(), keyword))
                 .setText(R.id.tv_moviesay, item.getMoviesay());
-        GlideUtils.loadImage(2, (ImageView) helper.getView(R.id.iv_pic), item.getTitlepic());
+        GlideUtils.loadImage(2, helper.getView(R.id.iv_pic), item.getTitlepic());
     }
 }

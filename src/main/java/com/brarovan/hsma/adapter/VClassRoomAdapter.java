@@ -1,7 +1,5 @@
 package com.brarovan.hsma.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarovan.hsma.R;
@@ -21,6 +19,6 @@ public class VClassRoomAdapter extends BaseQuickAdapter<NewsContent, BaseViewHol
     protected void convert(BaseViewHolder helper, NewsContent item) {
         helper.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_moviesay, item.getMoviesay());
-        GlideUtils.loadRoundImage(5, item.getTitlepic(), (ImageView) helper.getView(R.id.iv_pic));
+        GlideUtils.loadRoundImage(5, item.getTitlepic(), helper.getView(R.id.iv_pic));
     }
 }

@@ -1,7 +1,5 @@
 package com.brarovan.hsma.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brarovan.hsma.R;
@@ -22,6 +20,6 @@ public class VideoAdapter extends BaseQuickAdapter<NewsContent, BaseViewHolder> 
         helper.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_moviesay, item.getMoviesay())
                 .addOnClickListener(R.id.share);
-        GlideUtils.loadImage(6, (ImageView) helper.getView(R.id.iv_pic), item.getTitlepic());
+        GlideUtils.loadImage(6, helper.getView(R.id.iv_pic), item.getTitlepic());
     }
 }

@@ -21,7 +21,7 @@ public class UpdateService extends AVersionService {
             // passes the no-new-version text.
             JSONObject obj = new JSONObject(response.trim());
             String code = obj.optString("code");
-            Log.i("TAG", "升级响应："+response.toString());
+            Log.i("TAG", "升级响应："+response);
             // Any code other than "1" is handled as no new version.
             if(code.equals("1")){
                 JSONArray array = obj.optJSONArray("result");

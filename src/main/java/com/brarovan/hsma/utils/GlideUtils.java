@@ -74,8 +74,7 @@ public class GlideUtils {
     public static void loadRoundImage(int imgType, String url, ImageView imageView) {
         Glide.with(Utils.getApp())
                 .load(url)
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
-                        new GlideRoundTransform(Utils.getApp(), 5)}) // 圆角半径
+                .transform(new GlideRoundTransform(Utils.getApp(), 5)) // 圆角半径
                 .placeholder(getPlaceholderRes(imgType))
                 .into(imageView);
     }

@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
 
     Handler shareHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String tips = String.valueOf(msg.obj);
             switch (msg.what) {
@@ -160,9 +160,9 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
     };
 
     private void initToolbar() {
-        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
-        webView = (WebView) findViewById(R.id.webview_detail);
-        toolbar = (Toolbar) findViewById(R.id.title_tool_bar);
+        progressBar = findViewById(R.id.pb_progress);
+        webView = findViewById(R.id.webview_detail);
+        toolbar = findViewById(R.id.title_tool_bar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {

@@ -193,7 +193,7 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
             int responseCode = response.responseCode();
             if (responseCode == 200) {
                 String result = response.get();
-                Log.i("TAG", "影联" + result.toString());
+                Log.i("TAG", "影联" + result);
                 if (mList != null) {
                     mList.clear();
                 }

@@ -191,7 +191,7 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
             int responseCode = response.responseCode();
             if (responseCode == 200) {
                 String result = response.get();
-                Log.i("TAG", "影联" + result.toString());
+                Log.i("TAG", "影联" + result);
                 if (mList != null) {
                     mList.clear();
                 }

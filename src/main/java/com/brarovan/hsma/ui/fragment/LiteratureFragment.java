@@ -170,7 +170,7 @@ public class LiteratureFragment extends BaseMvcFragment
      */
     private Handler mHandler = new Handler(){
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = msg.getData().getString("desc");
             switch (msg.what){
@@ -222,7 +222,7 @@ public class LiteratureFragment extends BaseMvcFragment
 
         @Override
         public void onSucceed(int what, Response<String> response) {
-            android.os.Message msg = mHandler.obtainMessage();
+            Message msg = mHandler.obtainMessage();
             Bundle data = new Bundle();
             // A non-200 response shows the failure page.
             if (response.responseCode()==200){
@@ -238,7 +238,7 @@ public class LiteratureFragment extends BaseMvcFragment
                             mListAll.clear();
                             mAdapter.notifyDataSetChanged();
                         }
-                        Log.i("TAG","新闻主页"+result.toString());
+                        Log.i("TAG","新闻主页"+result);
                         try {
                             JSONObject jsonObject = new JSONObject(result.trim());
                             String code= jsonObject.optString("code");//结果标识

@@ -113,7 +113,7 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
         // adds the view as its header.
         View view = LayoutInflater.from(getContext()).
                 inflate(R.layout.news_head_view, (ViewGroup) mRecycleView.getParent(), false);
-        mBanner=(BGABanner) view.findViewById(R.id.banner);
+        mBanner=view.findViewById(R.id.banner);
         mBanner.setAdapter(this);
         mBanner.setDelegate(this);
         return view;
@@ -128,7 +128,7 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
         mSwipeRefresh.setVisibility(View.VISIBLE);
     }
     private Handler mHandler =new Handler(){
-        public void handleMessage(android.os.Message msg){
+        public void handleMessage(Message msg){
             super.handleMessage(msg);
             Bundle bundle =msg.getData();
             String desc=bundle.getString("desc");
@@ -196,7 +196,7 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
                         mSlidListData.clear();
                     }
                     if (what == 1) {
-                        Log.i("TAG", "幻灯主页" + body.toString());
+                        Log.i("TAG", "幻灯主页" + body);
                         try {
                             JSONObject obj = new JSONObject(body.trim());
                             String respCode = obj.optString("code");
@@ -240,7 +240,7 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
                             msg.sendToTarget();
                         }
                     } else if (what == 2) {
-                        Log.i("TAG", "新闻主页" + body.toString());
+                        Log.i("TAG", "新闻主页" + body);
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(body.trim());

@@ -200,7 +200,7 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
-                        Log.i("TAG", "新闻主页" + result.toString());
+                        Log.i("TAG", "新闻主页" + result);
                         try {
                             JSONObject js = new JSONObject(result.trim());
                             String infocode = js.optString("code");

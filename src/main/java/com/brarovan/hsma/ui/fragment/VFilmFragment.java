@@ -116,7 +116,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
         // The parent is passed only for layout params; attachToRoot is false because the adapter
         // adds this view as its header.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.news_head_view, (ViewGroup) mRecycleView.getParent(), false);
-        mBanner = (BGABanner) view.findViewById(R.id.banner);
+        mBanner = view.findViewById(R.id.banner);
 
         mBanner.setAdapter(VFilmFragment.this);
         mBanner.setDelegate(this);
@@ -323,7 +323,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
             // Responses with any other HTTP code show the failed view.
             if (response.responseCode() == 200) {
                 String result = response.get();//网络返回结果
-                Log.i("TAG", "幻灯主页" + result.toString());
+                Log.i("TAG", "幻灯主页" + result);
                 //清空本地
                 if (mData != null) {
                     mData.clear();
@@ -390,7 +390,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
                         break;
                     //新闻解析
                     case 2:
-                        Log.i("TAG", "新闻主页" + result.toString());
+                        Log.i("TAG", "新闻主页" + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result.trim());
                             String code = jsonObject.optString("code");

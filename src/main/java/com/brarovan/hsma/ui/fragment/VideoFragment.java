@@ -150,7 +150,7 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
             if (response.responseCode() == 200) {
                 // 服务器响应码。
                 String result = response.get();
-                Log.i("TAG", "影联" + result.toString());
+                Log.i("TAG", "影联" + result);
                 if (mList != null) {
                     mList.clear();
                 }
@@ -374,7 +374,7 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 
             @Override
-            public void onShare(Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+            public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 // Sina Weibo alone gets the title, a blank line, then the description. Other
                 // platforms keep the description alone.
                 if ("SinaWeibo".equals(platform.getName())) {
