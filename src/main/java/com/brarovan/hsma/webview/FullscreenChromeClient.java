@@ -11,11 +11,10 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * Page progress and title, a page's fullscreen (custom) view, and its file chooser.
+ * Page progress, a page's fullscreen (custom) view, and its file chooser.
  */
 public class FullscreenChromeClient extends WebChromeClient {
     private final WebViewActivity activity;
-    private String pageTitle;
     private View customView;
     private IX5WebChromeClient.CustomViewCallback customViewCallback;
     private ValueCallback<Uri> uploadMessage;
@@ -33,16 +32,6 @@ public class FullscreenChromeClient extends WebChromeClient {
             activity.finalPhaseReady = true;
         }
         activity.updateProgress(newProgress / 10);
-    }
-
-    @Override
-    public void onReceivedTitle(WebView view, String title) {
-        super.onReceivedTitle(view, title);
-        pageTitle = title;
-    }
-
-    public String getPageTitle() {
-        return pageTitle;
     }
 
     @Override

@@ -194,7 +194,6 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.actionbar_share:
-                        String text = chromeClient.getPageTitle() + url + "（分享自2131296446）";
                         showShareDialog(title, url, movieSay, titlePic);
                         break;
                     case R.id.actionbar_cope:

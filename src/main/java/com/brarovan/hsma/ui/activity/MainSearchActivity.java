@@ -83,8 +83,6 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle data = msg.getData();
-            String val = data.getString("desc");
             switch (msg.what) {
                 case -1:// 失败
                     loadComplete();
@@ -234,12 +232,8 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
                             JSONArray mJSONArray = resInfo.optJSONArray("data");
                             for (int j = 0; j < mJSONArray.length(); j++) {
                                 JSONObject item = (JSONObject) mJSONArray.get(j);
-                                String id = item.optString("id");
-                                String classid = item.optString("classid");
                                 String title = item.optString("title");
-                                String smalltext = item.optString("smalltext");
                                 String titlepic = item.optString("titlepic");
-                                String bclassid = item.optString("bclassid");
                                 String titleurl = item.optString("titleurl");
                                 String moviesay = item.optString("moviesay");
                                 // Only title, picture, URL and moviesay are stored, and every item

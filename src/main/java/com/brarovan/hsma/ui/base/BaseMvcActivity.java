@@ -81,15 +81,13 @@ public abstract class BaseMvcActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
         // Home/up finishes the activity and reports the item handled. Other items go to the
         // superclass.
         if (item.getItemId() == android.R.id.home) {
             finish();
-        } else {
-            b = super.onOptionsItemSelected(item);
+            return true;
         }
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
     protected void initToolBar(Toolbar toolbar, boolean homeAsUpEnable, int titleRes) {

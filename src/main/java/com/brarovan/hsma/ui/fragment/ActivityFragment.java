@@ -291,7 +291,6 @@ public class ActivityFragment extends BaseMvcFragment implements SwipeRefreshLay
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData().getString("desc");
             switch (msg.what) {
                 case 1:
                     // An empty result ends a refresh or a load-more as a full one does.

@@ -289,7 +289,6 @@ public class FilmAllianceFragment extends BaseMvcFragment implements SwipeRefres
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData().getString("desc");
             switch (msg.what) {
                 case 1:
                     // An empty result ends a refresh or a load-more as a full one does.

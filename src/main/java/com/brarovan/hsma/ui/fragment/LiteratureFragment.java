@@ -172,7 +172,6 @@ public class LiteratureFragment extends BaseMvcFragment
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String data = msg.getData().getString("desc");
             switch (msg.what){
                 case 0:
                     mSwipeRefresh.setRefreshing(false);

@@ -130,11 +130,8 @@ public class NewsFragment extends BaseMvcFragment implements SwipeRefreshLayout.
     private Handler mHandler =new Handler(){
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            Bundle bundle =msg.getData();
-            String desc=bundle.getString("desc");
             // what 0 is the only message sent, meaning a failed request, a status other than 200, a
-            // non-"1" code or unparsable JSON; the bundle's "desc" is read but never set. It also
-            // ends a load-more that was waiting.
+            // non-"1" code or unparsable JSON. It also ends a load-more that was waiting.
             switch (msg.what){
                 case 0:
                     mSwipeRefresh.setRefreshing(false);

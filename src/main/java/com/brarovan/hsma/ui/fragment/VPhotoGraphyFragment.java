@@ -87,7 +87,6 @@ public class VPhotoGraphyFragment extends BaseMvcFragment implements SwipeRefres
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData().getString("desc");
             switch (msg.what) {
                 case 0:
                     mSwipeRefresh.setRefreshing(false);

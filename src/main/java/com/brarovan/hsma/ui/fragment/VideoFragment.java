@@ -94,8 +94,6 @@ public class VideoFragment extends BaseMvcFragment implements SwipeRefreshLayout
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle bundle = msg.getData();
-            String desc = bundle.getString("desc");
             switch (msg.what) {
                 /**
                  * 加载成功
