@@ -253,7 +253,7 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
                     if (id.equals("1") || !vanne.equals("")) {
                         Intent toMain = new Intent();
                         toMain.setClass(WebViewActivity.this.getApplication(), MainActivity.class);
-                        WebViewActivity.this.setResult(10, toMain);
+                        WebViewActivity.this.setResult(MainActivity.CHANNELRESULT, toMain);
                         WebViewActivity.this.finish();
                     }
                 }
