@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseMvcActivity implements WebViewCallback 
         // 设置多形式分享回调
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Message msg = new Message();
                 msg.arg1 = 3;
                 msg.what = msg.arg1;

@@ -37,7 +37,7 @@ public class MainActivity_ViewBinding implements Unbinder{
         // Debounced so that quick repeat taps do not each call onClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onClick();
             }
         });

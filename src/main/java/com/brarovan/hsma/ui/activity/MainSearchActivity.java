@@ -147,13 +147,13 @@ public class MainSearchActivity extends BaseMvcActivity implements TextWatcher, 
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        List<NewsContent> data = baseQuickAdapter.getData();
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        List<NewsContent> data = adapter.getData();
         Intent intent = new Intent(MainSearchActivity.this, WebViewActivity.class);
-        intent.putExtra("mUrl", data.get(i).getTitleurl());
-        intent.putExtra("mTitle", data.get(i).getTitle());
-        intent.putExtra("mMovieSay", data.get(i).getMoviesay());
-        intent.putExtra("mTitlePic", data.get(i).getTitlepic());
+        intent.putExtra("mUrl", data.get(position).getTitleurl());
+        intent.putExtra("mTitle", data.get(position).getTitle());
+        intent.putExtra("mMovieSay", data.get(position).getMoviesay());
+        intent.putExtra("mTitlePic", data.get(position).getTitlepic());
         // Request code 10 tags the result delivered when WebViewActivity returns.
         startActivityForResult(intent, 10);
     }

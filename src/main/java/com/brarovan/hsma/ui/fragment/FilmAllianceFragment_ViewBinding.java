@@ -20,7 +20,7 @@ import com.brarovan.hsma.R;
 public class FilmAllianceFragment_ViewBinding implements Unbinder {
   private FilmAllianceFragment target;
 
-  private View view2131689685;
+  private View netErrorView;
 
   public FilmAllianceFragment_ViewBinding(final FilmAllianceFragment target, View source) {
     this.target = target;
@@ -33,11 +33,11 @@ public class FilmAllianceFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.net_error, "field 'net_error' and method 'onClick'");
     target.net_error = Utils.castView(view, R.id.net_error, "field 'net_error'", AutoRelativeLayout.class);
     // Kept so unbind can remove the listener, which holds a reference to target.
-    view2131689685 = view;
+    netErrorView = view;
     // DebouncingOnClickListener drops a click that comes before the previous one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });
@@ -64,7 +64,7 @@ public class FilmAllianceFragment_ViewBinding implements Unbinder {
     target.loading_agains = null;
 
     // Without this the view would keep target reachable through the listener.
-    view2131689685.setOnClickListener(null);
-    view2131689685 = null;
+    netErrorView.setOnClickListener(null);
+    netErrorView = null;
   }
 }

@@ -23,7 +23,7 @@ public class LiteratureFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener it set.
    */
-  private View view2131689685;
+  private View netErrorView;
 
   public LiteratureFragment_ViewBinding(final LiteratureFragment target, View source) {
     this.target = target;
@@ -34,11 +34,11 @@ public class LiteratureFragment_ViewBinding implements Unbinder {
     target.news_loading = Utils.findRequiredViewAsType(source, R.id.news_loading, "field 'news_loading'", AutoRelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.net_error, "field 'net_error' and method 'onClick'");
     target.net_error = Utils.castView(view, R.id.net_error, "field 'net_error'", AutoRelativeLayout.class);
-    view2131689685 = view;
+    netErrorView = view;
     // The debouncing listener ignores rapid repeat taps, so one burst triggers onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });
@@ -65,7 +65,7 @@ public class LiteratureFragment_ViewBinding implements Unbinder {
     target.loading_agains = null;
 
     // Removes the listener so the view no longer references the fragment.
-    view2131689685.setOnClickListener(null);
-    view2131689685 = null;
+    netErrorView.setOnClickListener(null);
+    netErrorView = null;
   }
 }

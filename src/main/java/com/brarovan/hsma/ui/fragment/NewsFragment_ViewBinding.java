@@ -23,7 +23,7 @@ public class NewsFragment_ViewBinding implements Unbinder {
     /**
      * Keeps the net_error view so unbind can remove the click listener set on it.
      */
-    private View view2131689685;
+    private View netErrorView;
 
     public NewsFragment_ViewBinding(final NewsFragment target, View source) {
         this.target = target;
@@ -36,12 +36,12 @@ public class NewsFragment_ViewBinding implements Unbinder {
         // cast.
         view = Utils.findRequiredView(source, R.id.net_error, "field 'net_error' and method 'onClick'");
         target.net_error = Utils.castView(view, R.id.net_error, "field 'net_error'", AutoRelativeLayout.class);
-        view2131689685 = view;
+        netErrorView = view;
         // The debouncing listener drops rapid repeat taps, so one tap triggers a single reload of
         // both requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onClick();
             }
         });
@@ -69,7 +69,7 @@ public class NewsFragment_ViewBinding implements Unbinder {
         target.loading_notice = null;
         target.loading_agains = null;
 
-        view2131689685.setOnClickListener(null);
-        view2131689685 = null;
+        netErrorView.setOnClickListener(null);
+        netErrorView = null;
     }
 }

@@ -246,7 +246,7 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
      * 幻灯片点击
      */
     @Override
-    public void onBannerItemClick(BGABanner mBanner, ImageView mImgView, String str, int position) {
+    public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
         // mSlidListData is filled in the same loop and order as mSlid_img, which the banner shows,
         // so banner positions index it directly.
         WebViewActivity.launch(getContext(),mSlidListData.get(position).getTitleurl(),mSlidListData.get(position).getTitle(),mSlidListData.get(position).getMoviesay(),mSlidListData.get(position).getSlidepic());
@@ -285,13 +285,13 @@ public class VFilmFragment extends BaseMvcFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void fillBannerItem(BGABanner mBanner, ImageView mImgView, String str, int position) {
+    public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
 
-        if (str.equals("") || str == null) {
-            mImgView.setImageResource(R.mipmap.placeholder_img_vfilm_pager_slide);
+        if (model.equals("") || model == null) {
+            itemView.setImageResource(R.mipmap.placeholder_img_vfilm_pager_slide);
         } else {
             //设置图片
-            GlideUtils.loadImageWithPlaceholder(3, str, mImgView);
+            GlideUtils.loadImageWithPlaceholder(3, model, itemView);
         }
 
     }

@@ -20,7 +20,7 @@ import com.brarovan.hsma.R;
 public class VideoFragment_ViewBinding implements Unbinder {
   private VideoFragment target;
 
-  private View view2131689685;
+  private View netErrorView;
 
   public VideoFragment_ViewBinding(final VideoFragment target, View source) {
     this.target = target;
@@ -34,11 +34,11 @@ public class VideoFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.net_error, "field 'net_error' and method 'onClick'");
     target.net_error = Utils.castView(view, R.id.net_error, "field 'net_error'", AutoRelativeLayout.class);
     // The net_error view is kept so unbind can detach its listener.
-    view2131689685 = view;
+    netErrorView = view;
     // Rapid repeated taps are debounced, so one tap triggers a single retry.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });
@@ -65,7 +65,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.loading_notice = null;
     target.loading_agains = null;
 
-    view2131689685.setOnClickListener(null);
-    view2131689685 = null;
+    netErrorView.setOnClickListener(null);
+    netErrorView = null;
   }
 }
