@@ -126,8 +126,6 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
                     }
                     decoration.top = DensityUtils.dpToPx(10.0F);
                     Log.i("TAG","最后"+ mAdapter.getItemCount()+"sss"+mAdapter.getHeaderViewsCount()+position);
-                    if (position % 2 == 0){
-                    }
                     decoration.decorationColor = Color.WHITE;
                 }else {
                     return null;//是header
@@ -165,9 +163,7 @@ public class VClassRoomFragment extends BaseMvcFragment implements SwipeRefreshL
      * 添加列表头部视图
      */
     private View getHeaderView() {
-        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.classroom_head_view, (ViewGroup) mRecycleView.getParent(), false);
-
-        return headerView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.classroom_head_view, (ViewGroup) mRecycleView.getParent(), false);
     }
 
     /**
