@@ -114,8 +114,7 @@ public class LiteratureFragment extends BaseMvcFragment
      */
     @Override
     public void onRefresh() {
-        // The page counter lives in AppConstants, not in this fragment. Refresh rewinds it to the
-        // first page.
+        // Refresh rewinds this tab's own page counter to the first page.
         startPage = 1;
         isRefresh = true;
         setNewsData();
