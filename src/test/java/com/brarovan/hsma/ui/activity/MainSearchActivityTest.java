@@ -26,14 +26,14 @@ import static org.junit.Assert.assertTrue;
 public class MainSearchActivityTest extends AppTestCase {
 
     /** Opens the search screen from the home screen's search icon. */
-    private static MainSearchActivity openSearch() {
+    private static ActivityController<MainSearchActivity> openSearch() {
         startMain().findViewById(R.id.main_search).performClick();
-        return Robolectric.buildActivity(MainSearchActivity.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(MainSearchActivity.class, nextStarted()).setup();
     }
 
     @Test
     public void typingAWordListsTheTitlesHoldingItHighlightedAndATapOpensOne() {
-        MainSearchActivity search = openSearch();
+        MainSearchActivity search = openSearch().get();
         RecyclerView results = search.findViewById(R.id.main_search_recycle_view);
         ((EditText) search.findViewById(R.id.et_search)).setText("春");
         waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
@@ -59,7 +59,7 @@ public class MainSearchActivityTest extends AppTestCase {
 
     @Test
     public void blankQuerySendsNothingAndHidesTheNoDataPanel() {
-        MainSearchActivity search = openSearch();
+        MainSearchActivity search = openSearch().get();
         EditText box = search.findViewById(R.id.et_search);
         box.setText("没有这个词");
         waitFor(() -> search.findViewById(R.id.search_no_data).getVisibility() == View.VISIBLE);
@@ -78,7 +78,7 @@ public class MainSearchActivityTest extends AppTestCase {
 
     @Test
     public void aFailedSearchShowsAnErrorPanel() {
-        MainSearchActivity search = openSearch();
+        MainSearchActivity search = openSearch().get();
         EditText box = search.findViewById(R.id.et_search);
         View error = search.findViewById(R.id.net_error);
         serve(null);
@@ -103,8 +103,7 @@ public class MainSearchActivityTest extends AppTestCase {
 
     @Test
     public void aWordTypedOnReplacesTheEarlierSearchAndClosingTheScreenStopsItsQueue() {
-        startMain().findViewById(R.id.main_search).performClick();
-        ActivityController<MainSearchActivity> screen = Robolectric.buildActivity(MainSearchActivity.class, nextStarted()).setup();
+        ActivityController<MainSearchActivity> screen = openSearch();
         long threads = noHttpThreads();
         EditText box = screen.get().findViewById(R.id.et_search);
         box.setText("春");

@@ -353,8 +353,7 @@ public class ChannelTabsTest extends AppTestCase {
         list(tab).scrollToPosition(0);
         settle();
         SwipeRefreshLayout refresh = tab.findViewById(R.id.srl_android);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) adapterOwner(tab)).onRefresh();
+        pull(tab);
         waitFor(() -> !refresh.isRefreshing());
         settle();
         assertEquals(10, adapter(tab).getData().size());
